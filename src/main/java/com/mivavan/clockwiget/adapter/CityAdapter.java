@@ -1,0 +1,36 @@
+package com.mivavan.clockwiget.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivavan.clockwiget.model.Place;
+
+import java.util.ArrayList;
+
+/**
+ * Places found by a search, one row each: name, first admin part and country.
+ */
+public class CityAdapter extends ArrayAdapter<Place> {
+
+	public CityAdapter(Context context) {
+		super(context, new ArrayList<Place>());
+	}
+
+	public void addPlace(Place place) {
+		mObjects.add(place);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+		}
+		Place place = getItem(position);
+		String admin = place.getAdmin1() == null ? "" : place.getAdmin1().mName + ", ";
+		((TextView) convertView).setText(place.getName() + ", " + admin + place.getCountry());
+		return convertView;
+	}
+}

@@ -1,0 +1,47 @@
+package com.mivavan.clockwiget;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mivavan.clockwiget.model.ClockInfo;
+import com.mivavan.clockwiget.storage.AppCache;
+import com.mivavan.clockwiget.utils.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClockDrawingTest {
+
+	@Test
+	public void everyClockDrawsItsWidgetImage() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AppCache cache = AppCache.getInstance(context);
+		ArrayList<ClockInfo> clocks = new ArrayList<ClockInfo>(cache.getClockInfos4_3());
+		clocks.addAll(cache.getClockInfos4_2(false));
+		clocks.addAll(cache.getClockInfos4_1());
+		File out = new File("target/render");
+		out.mkdirs();
+		for (ClockInfo clock : clocks) {
+			clock.setAppWidgetId(1000 + clock.getClockId());
+			assertNotNull("clock " + clock.getClockId(), Util.getClockView(context, clock, true));
+			File file = context.getFileStreamPath("bwclock_" + clock.getAppWidgetId() + ".png");
+			Bitmap bm = BitmapFactory.decodeFile(file.getPath());
+			assertTrue("clock " + clock.getClockId(), bm.getWidth() > 0 && bm.getHeight() > 0);
+			java.nio.file.Files.copy(file.toPath(), new File(out, clock.getClockId() + ".png").toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+}
