@@ -13,6 +13,7 @@ import com.mivavan.clockwiget.model.ClockInfo;
 import com.mivavan.clockwiget.storage.AppCache;
 import com.mivavan.clockwiget.utils.Util;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockDrawingTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Singletons.reset();
+	}
 
 	@Test
 	public void everyClockDrawsItsWidgetImage() throws Exception {

@@ -163,7 +163,7 @@ public class PlaceLoader extends AsyncTask<String, Place, Void> {
                         if (!TextUtils.isEmpty(type)) {
                             parser.next();
                             String n = parser.getText();
-                            curPlace.setAdmin1(type, n);
+                            curPlace.setAdmin3(type, n);
                         }
                     }
                     continue;

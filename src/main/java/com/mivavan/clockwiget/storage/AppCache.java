@@ -937,13 +937,13 @@ public class AppCache {
                             String name = xrp.getAttributeValue(null, "name");
                             if (!TextUtils.isEmpty(name)) {
                                 String type = xrp.getAttributeValue(null, "type");
-                                p.setAdmin1(type, name);
+                                p.setAdmin2(type, name);
                             }
-                        } else if (tag.equals("admin2")) {
+                        } else if (tag.equals("admin3")) {
                             String name = xrp.getAttributeValue(null, "name");
                             if (!TextUtils.isEmpty(name)) {
                                 String type = xrp.getAttributeValue(null, "type");
-                                p.setAdmin1(type, name);
+                                p.setAdmin3(type, name);
                             }
                         } else if (tag.equals("centroid")) {
                             // A bad latitude or longitude leaves the centroid unset, and the city

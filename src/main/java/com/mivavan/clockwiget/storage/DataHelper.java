@@ -210,6 +210,9 @@ public class DataHelper {
                     result = ac.getClockInfo(clockId);
                     if (result != null) {
                         result.setAppWidgetId(widgetId);
+                        result.setSizeFactor(c.getFloat(4));
+                        result.setPackageName(c.getString(5));
+                        result.setActivityName(c.getString(6));
                         // A dual clock keeps one WOEID per sub-clock, in woeid_1 and woeid_2.
                         if (result instanceof DualClockInfo) {
                             String woeid2 = c.getString(3);
@@ -218,9 +221,9 @@ public class DataHelper {
                             ((DualClockInfo) result).getClockInfo1().setPlace(p1);
                             ((DualClockInfo) result).getClockInfo2().setPlace(p2);
                         } else {
-                            // For analog clocks woeid_1 holds a time zone id, so it is resolved
-                            // through getTimeZone rather than getPlace.
-                            if (result instanceof AnalogClockInfo) {
+                            // For analog and simple clocks woeid_1 holds a time zone id, so it is
+                            // resolved through getTimeZone rather than getPlace.
+                            if (result instanceof AnalogClockInfo || result instanceof SimpleClockInfo) {
                                 UTimeZone tz = ac.getTimeZone(woeid);
                                 result.setTimeZone(tz);
                             } else {
@@ -256,6 +259,9 @@ public class DataHelper {
                         }
                         if (result != null && result instanceof DigitalClockInfo) {
                             result.setAppWidgetId(appWidgetId);
+                            result.setSizeFactor(c.getFloat(6));
+                            result.setPackageName(c.getString(7));
+                            result.setActivityName(c.getString(8));
                             Place p = ac.getPlace(woeid);
                             // Writers store an empty WOEID when a clock has no place. getPlace
                             // turns an empty WOEID into the current place and a non-empty one into
@@ -304,6 +310,9 @@ public class DataHelper {
                         }
                         if (result != null && result instanceof CustomAnalogClockInfo) {
                             result.setAppWidgetId(appWidgetId);
+                            result.setSizeFactor(c.getFloat(i++));
+                            result.setPackageName(c.getString(i++));
+                            result.setActivityName(c.getString(i++));
                             UTimeZone tz = ac.getTimeZone(tzId);
                             result.setTimeZone(tz);
                             ((CustomAnalogClockInfo) result).setDialBackgroundColor(backgroundColor);
@@ -354,6 +363,9 @@ public class DataHelper {
                             // clock_id from the row is set back on the object, so it carries the
                             // stored id even when it was fetched under clockId + 100.
                             result.setClockId(clockId);
+                            result.setSizeFactor(c.getFloat(14));
+                            result.setPackageName(c.getString(15));
+                            result.setActivityName(c.getString(16));
                             Place p = ac.getPlace(woeid);
                             if(p==null){
                                 p=getPlace(woeid);
@@ -426,8 +438,8 @@ public class DataHelper {
 
     /**
      * Returns widgets from every table in the order CLOCK_INFO, digital, custom analog, custom
-     * typo, custom simple, and an empty list when all are empty. For CLOCK_INFO rows it also
-     * restores the size factor, package and activity, which getClockInfo does not.
+     * typo, custom simple, and an empty list when all are empty. Like getClockInfo it also
+     * restores the size factor, package and activity.
      */
     public ArrayList<ClockInfo> getAllClockInfos() {
         ArrayList<ClockInfo> result = new ArrayList<ClockInfo>();
