@@ -843,6 +843,7 @@ public class DataHelper {
             mDb.delete("CUSTOM_ANALOG_CLOCK_INFO", "app_widget_id=?", new String[]{"" + info.getAppWidgetId()});
             mDb.delete("CLOCK_INFO", "app_widget_id=?", new String[]{"" + info.getAppWidgetId()});
             mDb.delete("DIGITAL_CLOCK_INFO", "app_widget_id=?", new String[]{"" + info.getAppWidgetId()});
+            mDb.delete("CUSTOM_SIMPLE_CLOCK_INFO","app_widget_id=?",new String[]{""+info.getAppWidgetId()});
 
             result = (int) mDb.insert("CUSTOM_TYPO_CLOCK_INFO", null, Helper.getCustomTypoClockContentValues(info));
         } else {
@@ -966,8 +967,8 @@ public class DataHelper {
     }
 
     /**
-     * Returns false at the first of CLOCK_INFO, DIGITAL_CLOCK_INFO, CUSTOM_TYPO_CLOCK_INFO and
-     * CUSTOM_ANALOG_CLOCK_INFO that holds a row. Returns true only when none of these four does.
+     * Returns false at the first of the five clock tables that holds a row. Returns true only when
+     * none of them does.
      */
     public boolean isEmpty() {
         Cursor c = mDb.query("CLOCK_INFO", Helper.getArgs("app_widget_id"), null, null, null, null, null);
@@ -1011,6 +1012,16 @@ public class DataHelper {
             }
         }
 
+        c = mDb.query("CUSTOM_SIMPLE_CLOCK_INFO", Helper.getArgs("app_widget_id"), null, null, null, null, null);
+        if (c != null) {
+            try {
+                if (c.moveToFirst()) {
+                    return false;
+                }
+            } finally {
+                c.close();
+            }
+        }
         return true;
     }
 

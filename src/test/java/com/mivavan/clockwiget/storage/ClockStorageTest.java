@@ -1,6 +1,7 @@
 package com.mivavan.clockwiget.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +175,10 @@ public class ClockStorageTest {
 	@Test
 	public void clockChangingKindKeepsOneRow() {
 		open();
+		mHelper.insertOrUpdateClockInfo(clock(Shared.ClockId.SIMPLE_NEXUS_CIRCLE, 21));
+		assertFalse(mHelper.isEmpty());
+		mHelper.insertOrUpdateClockInfo(clock(Shared.ClockId.CUSTOM_TYPO_CIRCLE, 21));
+		assertEquals(1, mHelper.getAllClockInfos().size());
 		mHelper.insertOrUpdateClockInfo(clock(Shared.ClockId.DIGITAL_CLASSIC, 21));
 		mHelper.insertOrUpdateClockInfo(clock(Shared.ClockId.ANALOG_DEFAULT, 21));
 		assertEquals(Shared.ClockId.ANALOG_DEFAULT, mHelper.getClockInfo(21).getClockId());
