@@ -447,7 +447,7 @@ public class AnalogClockInfo extends ClockInfo {
 			canvas.drawText(Util.getShortDayString(context, day),
 					l + w / 2, t - h + h / 2 + height / 2, p);
 
-			d = res.getDrawable(mDayInfo.getBackgroundResId());
+			d = res.getDrawable(mDateInfo.getBackgroundResId());
 			d.clearColorFilter();
 			w = d.getIntrinsicWidth();
 			h = d.getIntrinsicHeight();

@@ -383,11 +383,11 @@ public class CustomSimpleClockInfo extends ClockInfo {
 				float tzLength = resources.getDimension(R.dimen.simple_nexus_circle_tz_length);
 				// break tz if length > max length
 				if (tzLength < bounds.width()) {
-					// The character at the split position is dropped from both halves, and the
-					// remainder is drawn on a second line.
+					// The character at the split position is dropped from both halves; the first
+					// half goes on the upper line and the remainder below it.
 					int splitPosition = Util.getSplitPosition(timezoneStr, bounds.width(), tzLength);
-					canvas.drawText(timezoneStr.substring(0, splitPosition), size / 2, y - timeHH - pad, paint);
-					canvas.drawText(timezoneStr.substring(splitPosition + 1, timezoneStr.length()), size / 2,
+					canvas.drawText(timezoneStr.substring(splitPosition + 1, timezoneStr.length()), size / 2, y - timeHH - pad, paint);
+					canvas.drawText(timezoneStr.substring(0, splitPosition), size / 2,
 							y - pad / 2f - bounds.height() - timeHH - pad, paint);
 				}
 				else {
