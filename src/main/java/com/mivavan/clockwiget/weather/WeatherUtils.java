@@ -85,6 +85,7 @@ public class WeatherUtils {
 
 	private static XmlPullParser open(String url) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
+		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 		parser.setInput(new URL(url.replace(" ", "%20")).openStream(), null);
 		return parser;
 	}

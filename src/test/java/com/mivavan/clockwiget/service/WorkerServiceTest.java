@@ -1,0 +1,97 @@
+package com.mivavan.clockwiget.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.mivavan.clockwiget.Singletons;
+import com.mivavan.clockwiget.model.ClockContent;
+import com.mivavan.clockwiget.model.ClockInfo;
+import com.mivavan.clockwiget.model.Place;
+import com.mivavan.clockwiget.storage.AppCache;
+import com.mivavan.clockwiget.storage.DataHelper;
+import com.mivavan.clockwiget.storage.PreferenceCache;
+import com.mivavan.clockwiget.utils.Shared;
+import com.mivavan.clockwiget.utils.Util;
+import com.mivavan.clockwiget.weather.WeatherUtils;
+import com.mivavan.stubs.WebStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkerServiceTest {
+	private WebStub mStub;
+	private Context mContext;
+
+	@Before
+	public void setUp() throws Exception {
+		Singletons.reset();
+		mStub = WebStub.start();
+		mContext = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		mStub.stop();
+	}
+
+	private void runWeatherUpdate() {
+		WorkerService.startWeatherUpdate(mContext);
+		Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.setupService(WorkerService.class).onHandleIntent(intent);
+	}
+
+	@Test
+	public void searchFindsTownsByPartOfTheirName() {
+		ArrayList<Place> places = WeatherUtils.getCityListWithoutTimeOffset(mContext, "york");
+		assertEquals(1, places.size());
+		assertEquals("2459115", places.get(0).getWOEID());
+		assertTrue(WeatherUtils.getCityListWithoutTimeOffset(mContext, "atlantis").isEmpty());
+	}
+
+	@Test
+	public void weatherClockShowsItsPlacesWeatherInTheChosenUnit() {
+		AppCache cache = AppCache.getInstance(mContext);
+		ClockInfo clock = cache.getClockInfo(Shared.ClockId.DIGITAL_CLASSIC);
+		clock.setAppWidgetId(5);
+		Place tokyo = cache.getPlace("1118370");
+		clock.setPlace(tokyo);
+		DataHelper.getInstance(mContext).insertOrUpdateClockInfo(clock);
+		runWeatherUpdate();
+
+		ClockContent content = Util.getClockContent(mContext, tokyo, false);
+		assertEquals("Partly cloudy", content.weatherInfo);
+		assertEquals("11°C", content.temp);
+		assertEquals("6°C", content.lowTemp);
+		assertEquals("13°C", content.highTemp);
+		PreferenceCache.getInstance(mContext).setTemparetureUnit(Shared.TempUnit.F);
+		assertEquals("52°F", Util.getClockContent(mContext, tokyo, false).temp);
+	}
+
+	@Test
+	public void worldWeatherOnlineIsAskedByCoordinates() {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+				.putString("weather_provider", Shared.WeatherProvider.WWO).commit();
+		AppCache cache = AppCache.getInstance(mContext);
+		ClockInfo clock = cache.getClockInfo(Shared.ClockId.MIX_CIRCLE);
+		clock.setAppWidgetId(6);
+		Place hanoi = cache.getPlace("1236594");
+		clock.setPlace(hanoi);
+		DataHelper.getInstance(mContext).insertOrUpdateClockInfo(clock);
+		runWeatherUpdate();
+
+		ClockContent content = Util.getClockContent(mContext, hanoi, false);
+		assertEquals("Thunderstorms", content.weatherInfo);
+		assertEquals("24°C", content.temp);
+	}
+}
