@@ -1314,18 +1314,17 @@ public class CustomTypoClockInfo extends ClockInfo {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTextSize(getBatterySize());
             paint.setColor(getBatteryColor());
-            paint.getTextBounds(battS, 0, battS.length(), bounds);
-            int bW = bounds.width();
             canvas.drawText(battS, x, y, paint);
 
             y += dH + pad;
             paint.setTextSize(getDaySize());
             paint.setColor(getDayColor());
             canvas.drawText(monthS, x, y, paint);
+            paint.getTextBounds(monthS, 0, monthS.length(), bounds);
 
             paint.setTextSize(getDateSize());
             paint.setColor(getDateColor());
-            canvas.drawText(dS, x + bW + pad, y, paint);
+            canvas.drawText(dS, x + bounds.width() + pad, y, paint);
 
             y += dH + pad;
             paint.setTextSize(getDaySize());
