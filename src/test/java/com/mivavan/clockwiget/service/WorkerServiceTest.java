@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.Singletons;
 import com.mivavan.clockwiget.model.ClockContent;
 import com.mivavan.clockwiget.model.ClockInfo;
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkerServiceTest {
 	private WebStub mStub;
 	private Context mContext;
@@ -93,5 +96,32 @@ public class WorkerServiceTest {
 		ClockContent content = Util.getClockContent(mContext, hanoi, false);
 		assertEquals("Thunderstorms", content.weatherInfo);
 		assertEquals("24°C", content.temp);
+	}
+
+	/** A tap on the widget's image, as the launcher would pass it on to the pending intent. */
+	private Intent tap(ClockInfo clock) {
+		android.widget.FrameLayout host = new android.widget.FrameLayout(mContext);
+		android.view.View view = Util.getClockView(mContext, clock, true).apply(mContext, host);
+		view.findViewById(R.id.ivClock).performClick();
+		return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	@Test
+	public void widgetTapOpensTheChosenAppOrTheWeatherPage() {
+		ClockInfo clock = AppCache.getInstance(mContext).getClockInfo(Shared.ClockId.DIGITAL_CLASSIC);
+		clock.setAppWidgetId(7);
+		clock.setPlace(AppCache.getInstance(mContext).getPlace("1118370"));
+		clock.setPackageName("com.example.app");
+		clock.setActivityName("com.example.app.Main");
+		WorkerService service = Robolectric.setupService(WorkerService.class);
+		service.onHandleIntent(tap(clock));
+		Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.example.app.Main", started.getComponent().getClassName());
+
+		clock.setPackageName(mContext.getString(R.string.weather_site));
+		service.onHandleIntent(tap(clock));
+		started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("http://weather.yahoo.com/forecast/1118370.html", started.getDataString());
 	}
 }
