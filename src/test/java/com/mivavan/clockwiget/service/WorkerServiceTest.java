@@ -84,7 +84,7 @@ public class WorkerServiceTest {
 	@Test
 	public void worldWeatherOnlineIsAskedByCoordinates() {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(mContext).edit()
-				.putString("weather_provider", Shared.WeatherProvider.WWO).commit();
+				.putString(mContext.getString(R.string.PREF_KEY_WEATHER_PROVIDER), Shared.WeatherProvider.WWO).commit();
 		AppCache cache = AppCache.getInstance(mContext);
 		ClockInfo clock = cache.getClockInfo(Shared.ClockId.MIX_CIRCLE);
 		clock.setAppWidgetId(6);

@@ -1,0 +1,89 @@
+package com.mivavan.clockwiget.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+
+import com.mivavan.clockwiget.R;
+import com.mivavan.clockwiget.Singletons;
+import com.mivavan.clockwiget.storage.AppCache;
+import com.mivavan.clockwiget.utils.Shared;
+import com.mivavan.clockwiget.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationServiceTest.DeviceGeocoder.class)
+public class LocationServiceTest {
+
+	/** The device's geocoder: every Geocoder made answers with this address. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static Address sAddress;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return Collections.singletonList(sAddress);
+		}
+	}
+
+	private Context mContext;
+
+	@Before
+	public void setUp() throws Exception {
+		Singletons.reset();
+		mContext = RuntimeEnvironment.getApplication();
+		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(51.51);
+		fix.setLongitude(-0.13);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		DeviceGeocoder.sAddress = new Address(Locale.US);
+		DeviceGeocoder.sAddress.setLocality("London");
+		DeviceGeocoder.sAddress.setAdminArea("England");
+		DeviceGeocoder.sAddress.setSubAdminArea("Greater London");
+		DeviceGeocoder.sAddress.setCountryName("United Kingdom");
+	}
+
+	private void detectLocation() {
+		LocationService.detectLocation(mContext);
+		Robolectric.buildService(LocationService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+	}
+
+	@Test
+	public void fixAndAddressBecomeTheCurrentPlaceThatAClockWithoutPlaceShows() {
+		detectLocation();
+		assertEquals("44418", AppCache.getInstance(mContext).getCurPlace().getWOEID());
+		assertEquals("London", Util.getClockContent(mContext, null, false).location);
+	}
+
+	@Test
+	public void otherProvidersTakeThePlaceFromTheAddressAndFix() {
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+				.putString(mContext.getString(R.string.PREF_KEY_WEATHER_PROVIDER), Shared.WeatherProvider.WWO).commit();
+		detectLocation();
+		assertEquals("London", AppCache.getInstance(mContext).getCurPlace().getName());
+		assertEquals("51.51;-0.13", AppCache.getInstance(mContext).getCurPlace().getCentroidString());
+	}
+}
