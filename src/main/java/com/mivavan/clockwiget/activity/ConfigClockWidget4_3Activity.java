@@ -1,4 +1,23 @@
 package com.mivavan.clockwiget.activity;
 
-public class ConfigClockWidget4_3Activity extends android.app.Activity {
+import com.mivavan.clockwiget.model.ClockInfo;
+import com.mivavan.clockwiget.storage.AppCache;
+import com.mivavan.clockwiget.utils.Shared;
+
+import java.util.ArrayList;
+
+/**
+ * Configuration screen of the 4x3 widget.
+ */
+public class ConfigClockWidget4_3Activity extends ConfigClockWidgetBaseActivity {
+
+	@Override
+	protected ArrayList<ClockInfo> getClockInfos() {
+		return AppCache.getInstance(this).getClockInfos4_3();
+	}
+
+	@Override
+	protected float getSizeFactor() {
+		return Shared.SizeFactor.NORMAL;
+	}
 }
