@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.mivavan.clockwiget.model.ClockInfo;
+import com.mivavan.stubs.WebStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start example (README): starts the app in Robolectric as a launcher would. It binds a widget
+ * The start example (README): starts the web stand-in and the app in Robolectric as a launcher
+ * would. It binds a widget
  * id to a size's provider (-Dsize=4_3, 3_3, 2_2, 4_2 or 4_1), opens that size's configuration
  * screen, chooses the first free clock, and leaves screenshots under target/start/. Not part of
  * the test run.
@@ -30,6 +32,8 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
+		WebStub stub = WebStub.start();
+		System.out.println("Started the web stand-in on " + System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort"));
 		String size = System.getProperty("size", "4_3");
 		Launcher launcher = new Launcher();
 		int id = 1;
@@ -48,6 +52,7 @@ public class StartExample {
 		float dp = launcher.app.getResources().getDisplayMetrics().density;
 		int w = Integer.parseInt(size.substring(0, 1)) * 70 - 30, h = Integer.parseInt(size.substring(2)) * 70 - 30;
 		save(shadowOf(launcher.widgets).getViewFor(id), Math.round(w * dp), Math.round(h * dp), new File(dir, "widget.png"));
+		stub.stop();
 	}
 
 	private static void save(View view, int w, int h, File file) throws Exception {

@@ -80,6 +80,8 @@ public class ClockWidgetUpdateTest {
 	public void minuteUpdatesWaitWhileTheScreenIsOff() throws Exception {
 		mLauncher = new Launcher();
 		Activity screen = mLauncher.addWidget(55, ClockWidget4_1Provider.class);
+		// the screen asked LocationService for the current place
+		assertEquals(LocationService.class.getName(), nextService());
 		Launcher.tapClock(screen, Launcher.firstClock(screen, false));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) mLauncher.app.getSystemService(Context.ALARM_SERVICE));
 		runClockUpdate();

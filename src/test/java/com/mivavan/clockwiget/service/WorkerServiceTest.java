@@ -5,15 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.ListPreference;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.Singletons;
+import com.mivavan.clockwiget.activity.SettingsActivity;
 import com.mivavan.clockwiget.model.ClockContent;
 import com.mivavan.clockwiget.model.ClockInfo;
 import com.mivavan.clockwiget.model.Place;
 import com.mivavan.clockwiget.storage.AppCache;
 import com.mivavan.clockwiget.storage.DataHelper;
-import com.mivavan.clockwiget.storage.PreferenceCache;
 import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 import com.mivavan.clockwiget.weather.WeatherUtils;
@@ -57,8 +58,10 @@ public class WorkerServiceTest {
 	@Test
 	public void searchFindsTownsByPartOfTheirName() {
 		ArrayList<Place> places = WeatherUtils.getCityListWithoutTimeOffset(mContext, "york");
-		assertEquals(1, places.size());
+		// New York and Yorkton, not the state of New York
+		assertEquals(2, places.size());
 		assertEquals("2459115", places.get(0).getWOEID());
+		assertEquals("Yorkton", places.get(1).getName());
 		assertTrue(WeatherUtils.getCityListWithoutTimeOffset(mContext, "atlantis").isEmpty());
 	}
 
@@ -77,7 +80,9 @@ public class WorkerServiceTest {
 		assertEquals("11°C", content.temp);
 		assertEquals("6°C", content.lowTemp);
 		assertEquals("13°C", content.highTemp);
-		PreferenceCache.getInstance(mContext).setTemparetureUnit(Shared.TempUnit.F);
+		// switched in the settings screen
+		SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+		((ListPreference) settings.findPreference(mContext.getString(R.string.PREF_KEY_TEMPERATURE_UNIT))).setValue("" + Shared.TempUnit.F);
 		assertEquals("52°F", Util.getClockContent(mContext, tokyo, false).temp);
 	}
 
