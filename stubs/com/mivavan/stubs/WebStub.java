@@ -73,8 +73,8 @@ public class WebStub {
 				if (p[2].toLowerCase(Locale.US).contains(name)) {
 					xml.append("<place><woeid>").append(p[0]).append("</woeid><placeTypeName code=\"").append(p[1])
 							.append("\">Town</placeTypeName><name>").append(p[2]).append("</name><country>").append(p[3])
-							.append("</country><admin1 type=\"State\">").append(p[4]).append("</admin1><centroid><latitude>")
-							.append(p[5]).append("</latitude><longitude>").append(p[6]).append("</longitude></centroid></place>");
+							.append("</country><admin1 type=\"State\">").append(p[4]).append("</admin1><admin2 type=\"County\">").append(p[5]).append("</admin2><centroid><latitude>")
+							.append(p[6]).append("</latitude><longitude>").append(p[7]).append("</longitude></centroid></place>");
 				}
 			}
 			xml.append("</places>");
@@ -86,22 +86,22 @@ public class WebStub {
 			}
 			boolean fahrenheit = "f".equals(param(query, "u"));
 			xml.append("<rss xmlns:yweather=\"http://xml.weather.yahoo.com/ns/rss/1.0\"><channel>")
-					.append("<yweather:astronomy sunrise=\"").append(p[13]).append("\" sunset=\"").append(p[14]).append("\"/>")
-					.append("<item><yweather:condition code=\"").append(p[8]).append("\" temp=\"").append(temp(p[10], fahrenheit))
-					.append("\"/><yweather:forecast code=\"").append(p[8]).append("\" low=\"").append(temp(p[11], fahrenheit))
-					.append("\" high=\"").append(temp(p[12], fahrenheit)).append("\"/></item></channel></rss>");
+					.append("<yweather:astronomy sunrise=\"").append(p[14]).append("\" sunset=\"").append(p[15]).append("\"/>")
+					.append("<item><yweather:condition code=\"").append(p[9]).append("\" temp=\"").append(temp(p[11], fahrenheit))
+					.append("\"/><yweather:forecast code=\"").append(p[9]).append("\" low=\"").append(temp(p[12], fahrenheit))
+					.append("\" high=\"").append(temp(p[13], fahrenheit)).append("\"/></item></channel></rss>");
 		} else if ("api.worldweatheronline.com".equals(host)) {
 			String[] latLon = param(query, "q").split(",");
 			String[] p = nearest(Float.parseFloat(latLon[0]), Float.parseFloat(latLon[1]));
-			xml.append("<data><current_condition><temp_C>").append(p[10]).append("</temp_C><weatherCode>").append(p[9])
-					.append("</weatherCode></current_condition><weather><tempMaxC>").append(p[12]).append("</tempMaxC><tempMinC>")
-					.append(p[11]).append("</tempMinC><astronomy><sunrise>").append(p[13]).append("</sunrise><sunset>")
-					.append(p[14]).append("</sunset></astronomy></weather></data>");
+			xml.append("<data><current_condition><temp_C>").append(p[11]).append("</temp_C><weatherCode>").append(p[10])
+					.append("</weatherCode></current_condition><weather><tempMaxC>").append(p[13]).append("</tempMaxC><tempMinC>")
+					.append(p[12]).append("</tempMinC><astronomy><sunrise>").append(p[14]).append("</sunrise><sunset>")
+					.append(p[15]).append("</sunset></astronomy></weather></data>");
 		} else if ("www.earthtools.org".equals(host)) {
 			// /timezone/latitude/longitude
 			String[] parts = path.split("/");
 			String[] p = nearest(Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
-			xml.append("<timezone><offset>").append(p[7]).append("</offset></timezone>");
+			xml.append("<timezone><offset>").append(p[8]).append("</offset></timezone>");
 		} else {
 			reply(exchange, 404, "no such service");
 			return;
@@ -136,7 +136,7 @@ public class WebStub {
 		String[] best = null;
 		double bestDistance = Double.MAX_VALUE;
 		for (String[] p : mPlaces) {
-			double distance = Math.hypot(Float.parseFloat(p[5]) - latitude, Float.parseFloat(p[6]) - longitude);
+			double distance = Math.hypot(Float.parseFloat(p[6]) - latitude, Float.parseFloat(p[7]) - longitude);
 			if (distance < bestDistance) {
 				best = p;
 				bestDistance = distance;

@@ -2,6 +2,7 @@ package com.mivavan.clockwiget.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +52,7 @@ public class WorkerServiceTest {
 
 	private void runWeatherUpdate() {
 		WorkerService.startWeatherUpdate(mContext);
-		Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.setupService(WorkerService.class).onHandleIntent(intent);
 	}
 
@@ -65,14 +66,19 @@ public class WorkerServiceTest {
 		assertTrue(WeatherUtils.getCityListWithoutTimeOffset(mContext, "atlantis").isEmpty());
 	}
 
+	/** A clock stored for a widget, at a place of AppCache's. */
+	private ClockInfo storeClock(int clockId, String woeid) {
+		AppCache cache = AppCache.getInstance(mContext);
+		ClockInfo clock = cache.getClockInfo(clockId);
+		clock.setAppWidgetId(clockId);
+		clock.setPlace(cache.getPlace(woeid));
+		DataHelper.getInstance(mContext).insertOrUpdateClockInfo(clock);
+		return clock;
+	}
+
 	@Test
 	public void weatherClockShowsItsPlacesWeatherInTheChosenUnit() {
-		AppCache cache = AppCache.getInstance(mContext);
-		ClockInfo clock = cache.getClockInfo(Shared.ClockId.DIGITAL_CLASSIC);
-		clock.setAppWidgetId(5);
-		Place tokyo = cache.getPlace("1118370");
-		clock.setPlace(tokyo);
-		DataHelper.getInstance(mContext).insertOrUpdateClockInfo(clock);
+		Place tokyo = storeClock(Shared.ClockId.DIGITAL_CLASSIC, "1118370").getPlace();
 		runWeatherUpdate();
 
 		ClockContent content = Util.getClockContent(mContext, tokyo, false);
@@ -90,12 +96,7 @@ public class WorkerServiceTest {
 	public void worldWeatherOnlineIsAskedByCoordinates() {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(mContext).edit()
 				.putString(mContext.getString(R.string.PREF_KEY_WEATHER_PROVIDER), Shared.WeatherProvider.WWO).commit();
-		AppCache cache = AppCache.getInstance(mContext);
-		ClockInfo clock = cache.getClockInfo(Shared.ClockId.MIX_CIRCLE);
-		clock.setAppWidgetId(6);
-		Place hanoi = cache.getPlace("1236594");
-		clock.setPlace(hanoi);
-		DataHelper.getInstance(mContext).insertOrUpdateClockInfo(clock);
+		Place hanoi = storeClock(Shared.ClockId.MIX_CIRCLE, "1236594").getPlace();
 		runWeatherUpdate();
 
 		ClockContent content = Util.getClockContent(mContext, hanoi, false);
@@ -103,29 +104,41 @@ public class WorkerServiceTest {
 		assertEquals("24°C", content.temp);
 	}
 
+	@Test
+	public void currentPlacesOffsetComesFromTheTimeService() {
+		Place here = new Place();
+		here.setWOEID("");
+		here.setName("Shibuya");
+		here.setAdmin1("", "Tokyo");
+		here.setAdmin2("", "Shibuya");
+		here.setCentroid(139.70f, 35.66f);
+		AppCache.getInstance(mContext).setCurPlace(here);
+		WorkerService.startGMTRequest(mContext);
+		Robolectric.setupService(WorkerService.class).onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertEquals(9f, DataHelper.getInstance(mContext).getCurPlace().getTimeOffset(), 0);
+	}
+
 	/** A tap on the widget's image, as the launcher would pass it on to the pending intent. */
 	private Intent tap(ClockInfo clock) {
 		android.widget.FrameLayout host = new android.widget.FrameLayout(mContext);
 		android.view.View view = Util.getClockView(mContext, clock, true).apply(mContext, host);
 		view.findViewById(R.id.ivClock).performClick();
-		return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 	}
 
 	@Test
 	public void widgetTapOpensTheChosenAppOrTheWeatherPage() {
-		ClockInfo clock = AppCache.getInstance(mContext).getClockInfo(Shared.ClockId.DIGITAL_CLASSIC);
-		clock.setAppWidgetId(7);
-		clock.setPlace(AppCache.getInstance(mContext).getPlace("1118370"));
+		ClockInfo clock = storeClock(Shared.ClockId.DIGITAL_CLASSIC, "1118370");
 		clock.setPackageName("com.example.app");
 		clock.setActivityName("com.example.app.Main");
 		WorkerService service = Robolectric.setupService(WorkerService.class);
 		service.onHandleIntent(tap(clock));
-		Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.example.app.Main", started.getComponent().getClassName());
 
 		clock.setPackageName(mContext.getString(R.string.weather_site));
 		service.onHandleIntent(tap(clock));
-		started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("http://weather.yahoo.com/forecast/1118370.html", started.getDataString());
 	}
