@@ -16,6 +16,9 @@ public class Singletons {
 		for (Class<?> c : new Class<?>[] { AppCache.class, DataHelper.class, PreferenceCache.class, WeatherCache.class }) {
 			Field f = c.getDeclaredField("mInstance");
 			f.setAccessible(true);
+			if (f.get(null) instanceof DataHelper) {
+				((DataHelper) f.get(null)).close();
+			}
 			f.set(null, null);
 		}
 	}
