@@ -22,7 +22,8 @@ public class Place implements Parcelable {
 		}
 	}
 
-	private String mWOEID;
+	/** Empty for a place known only by its name and centroid, as the database keeps it. */
+	private String mWOEID = "";
 	private String mName;
 	private String mCountry;
 	private float mTimeOffset;

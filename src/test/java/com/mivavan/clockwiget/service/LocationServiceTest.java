@@ -85,5 +85,6 @@ public class LocationServiceTest {
 		detectLocation();
 		assertEquals("London", AppCache.getInstance(mContext).getCurPlace().getName());
 		assertEquals("51.51;-0.13", AppCache.getInstance(mContext).getCurPlace().getCentroidString());
+		assertEquals("London", Util.getClockContent(mContext, null, false).location);
 	}
 }
