@@ -64,6 +64,13 @@ public class ClockOptionsTest {
 		return n;
 	}
 
+	/** Colours a part of the clock on show: part and colour are places in their dialogs' lists. */
+	private static void colour(Activity screen, int part, int colour) {
+		screen.findViewById(R.id.btnColors).performClick();
+		pick(part);
+		pick(colour);
+	}
+
 	@Test
 	public void analogClockTakesTheChosenTimeZone() throws Exception {
 		Launcher launcher = new Launcher();
@@ -75,10 +82,10 @@ public class ClockOptionsTest {
 
 		ClockInfo stored = DataHelper.getInstance(launcher.app).getClockInfo(1);
 		assertEquals("Asia/Tokyo", stored.getTimeZone().getId());
-		ClockInfo deviceZone = stored.clone();
-		deviceZone.setTimeZone(null);
-		// nine hours apart, so the hour hand stands elsewhere
-		assertFalse(draw(launcher.app, stored).sameAs(draw(launcher.app, deviceZone)));
+		ClockInfo london = stored.clone();
+		london.setTimeZone(AppCache.getInstance(launcher.app).getTimeZone("Europe/London"));
+		// eight or nine hours apart, so the hour hand stands elsewhere
+		assertFalse(draw(launcher.app, stored).sameAs(draw(launcher.app, london)));
 	}
 
 	@Test
@@ -86,21 +93,15 @@ public class ClockOptionsTest {
 		Launcher launcher = new Launcher();
 		Activity screen = launcher.addWidget(2, ClockWidget4_3Provider.class);
 		ClockInfo clock = show(screen, Shared.ClockId.CUSTOM_ANALOG_1);
-		screen.findViewById(R.id.btnColors).performClick();
-		pick(0); // dial
-		pick(3); // red
+		colour(screen, 0, 3); // dial red
 		Launcher.tapClock(screen, clock);
 		assertEquals(RED, ((CustomAnalogClockInfo) DataHelper.getInstance(launcher.app).getClockInfo(2)).getBackgroundColor());
 		assertTrue(count(BitmapFactory.decodeFile(launcher.app.getFileStreamPath("bwclock_2.png").getPath()), RED) > 1000);
 
 		screen = launcher.addWidget(3, ClockWidget4_3Provider.class);
 		clock = show(screen, Shared.ClockId.CUSTOM_TYPO_CIRCLE);
-		screen.findViewById(R.id.btnColors).performClick();
-		pick(0); // background
-		pick(6); // green
-		screen.findViewById(R.id.btnColors).performClick();
-		pick(1); // time
-		pick(3); // red
+		colour(screen, 0, 6); // background green
+		colour(screen, 1, 3); // time red
 		Launcher.tapClock(screen, clock);
 		CustomTypoClockInfo typo = (CustomTypoClockInfo) DataHelper.getInstance(launcher.app).getClockInfo(3);
 		assertEquals(GREEN, typo.getBackgroundColor());
