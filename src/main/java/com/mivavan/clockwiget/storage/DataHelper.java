@@ -1614,10 +1614,12 @@ public class DataHelper {
         insertConfig("current_country",p.getCountry());
         insertConfig("current_time_offset",""+p.getTimeOffset());
         insertConfig("cur_place",p.getWOEID());
-        insertConfig("place_admin",p.getAdmin1().mName);
-        insertConfig("place_sub_admin",p.getAdmin2().mName);
-        insertConfig("place_latitude",""+p.getCentroid().y);
-        insertConfig("place_longitude",""+p.getCentroid().x);
+        // A place known only by name and country (LocationService's last resort) has neither
+        // admin parts nor a centroid; its empty latitude leaves it out of getCurPlace.
+        insertConfig("place_admin",p.getAdmin1()==null?"":p.getAdmin1().mName);
+        insertConfig("place_sub_admin",p.getAdmin2()==null?"":p.getAdmin2().mName);
+        insertConfig("place_latitude",p.getCentroid()==null?"":""+p.getCentroid().y);
+        insertConfig("place_longitude",p.getCentroid()==null?"":""+p.getCentroid().x);
     }
 
 

@@ -15,6 +15,7 @@ import com.mivavan.clockwiget.Singletons;
 import com.mivavan.clockwiget.storage.AppCache;
 import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
+import com.mivavan.stubs.WebStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,17 @@ public class LocationServiceTest {
 		detectLocation();
 		assertEquals("44418", AppCache.getInstance(mContext).getCurPlace().getWOEID());
 		assertEquals("London", Util.getClockContent(mContext, null, false).location);
+	}
+
+	@Test
+	public void aPlaceNoSearchKnowsIsKeptByNameAndCountry() throws Exception {
+		WebStub stub = WebStub.start();
+		DeviceGeocoder.sAddress.setLocality("Brighton");
+		detectLocation();
+		stub.stop();
+		// neither Brighton nor England is found, so the place keeps the admin area's name
+		assertEquals("England", AppCache.getInstance(mContext).getCurPlace().getName());
+		assertEquals("England", Util.getClockContent(mContext, null, false).location);
 	}
 
 	@Test
