@@ -1,5 +1,6 @@
 package com.mivavan.clockwiget;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,12 @@ import android.graphics.BitmapFactory;
 import org.robolectric.RuntimeEnvironment;
 
 import com.mivavan.clockwiget.model.ClockInfo;
+import com.mivavan.clockwiget.model.DualClockInfo;
+import com.mivavan.clockwiget.model.Place;
 import com.mivavan.clockwiget.storage.AppCache;
 import com.mivavan.clockwiget.utils.Util;
+import com.mivavan.clockwiget.weather.WeatherCache;
+import com.mivavan.clockwiget.weather.WeatherInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,37 @@ public class ClockDrawingTest {
 			assertTrue("clock " + clock.getClockId(), bm.getWidth() > 0 && bm.getHeight() > 0);
 			java.nio.file.Files.copy(file.toPath(), new File(out, clock.getClockId() + ".png").toPath(),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	@Test
+	public void placeClocksDrawTheirPlaceAndItsWeather() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AppCache cache = AppCache.getInstance(context);
+		// a place in the device's own zone, so only its name and weather change the picture
+		Place place = new Place();
+		place.setWOEID("1");
+		place.setName("Testville");
+		place.setTimeOffset(Util.getTimeOffset(System.currentTimeMillis(), ""));
+		WeatherInfo weather = new WeatherInfo();
+		weather.setCode(32);
+		weather.setTemp(21);
+		weather.setLowTemp(15);
+		weather.setHighTemp(25);
+		WeatherCache.getInstance(context).putWeatherInfo(place, weather);
+		ArrayList<ClockInfo> clocks = new ArrayList<ClockInfo>(cache.getClockInfos4_3());
+		clocks.addAll(cache.getClockInfos4_2(false));
+		for (ClockInfo clock : clocks) {
+			if (Util.isUsingTimeZone(clock)) {
+				continue;
+			}
+			Bitmap unknown = clock.genClock(context, true);
+			clock.setPlace(place);
+			if (clock instanceof DualClockInfo) {
+				((DualClockInfo) clock).getClockInfo1().setPlace(place);
+				((DualClockInfo) clock).getClockInfo2().setPlace(place);
+			}
+			assertFalse("clock " + clock.getClockId(), unknown.sameAs(clock.genClock(context, true)));
 		}
 	}
 }
