@@ -29,16 +29,8 @@ public class WeatherInfo {
 		mCode = isDay ? night + 1 : night;
 	}
 
-	public String getWOEID() {
-		return mWOEID;
-	}
-
 	public void setWOEID(String woeid) {
 		mWOEID = woeid;
-	}
-
-	public String getLocationStr() {
-		return mLocationStr;
 	}
 
 	public void setLocationStr(String locationStr) {
@@ -91,10 +83,6 @@ public class WeatherInfo {
 
 	public void setSunset(int sunset) {
 		mSunset = sunset;
-	}
-
-	public long getUpdateTime() {
-		return mUpdateTime;
 	}
 
 	public void setUpdateTime(long updateTime) {
