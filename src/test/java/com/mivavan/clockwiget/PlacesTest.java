@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,11 +80,13 @@ public class PlacesTest {
 		screen.findViewById(R.id.btnPlace).performClick();
 		search("atlantis");
 		assertEquals(0, places().getCount());
-		assertEquals(launcher.app.getString(R.string.no_result_from_internet, "atlantis"),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvEmpty)).getText().toString());
+		TextView empty = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvEmpty);
+		assertEquals(launcher.app.getString(R.string.no_result_from_internet, "atlantis"), empty.getText().toString());
+		assertEquals(View.VISIBLE, empty.getVisibility());
 
 		search("york");
 		assertEquals(2, places().getCount()); // the towns, not the state
+		assertEquals(View.GONE, empty.getVisibility());
 		pick("Yorkton");
 		Launcher.tapClock(screen, clock);
 		assertEquals("2475687", DataHelper.getInstance(launcher.app).getClockInfo(1).getPlace().getWOEID());
