@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,6 +45,7 @@ public class ConfigClockWidgetTest {
 		Class<?>[] providers = { ClockWidget4_3Provider.class, ClockWidget3_3Provider.class, ClockWidget2_2Provider.class, ClockWidget4_2Provider.class, ClockWidget4_1Provider.class };
 		int[] counts = { cache.getClockInfos4_3().size(), cache.getClockInfos4_3().size(), cache.getClockInfos4_3().size(), cache.getClockInfos4_2(false).size(), cache.getClockInfos4_1().size() };
 		float[] factors = { Shared.SizeFactor.NORMAL, Shared.SizeFactor.SMALLER, Shared.SizeFactor.LIL_SMALLER, Shared.SizeFactor.NORMAL, Shared.SizeFactor.NORMAL };
+		int[] widths = new int[providers.length];
 		for (int i = 0; i < providers.length; i++) {
 			int id = 10 + i;
 			Activity screen = launcher.addWidget(id, providers[i]);
@@ -57,8 +60,12 @@ public class ConfigClockWidgetTest {
 			assertEquals(factors[i], stored.getSizeFactor(), 0);
 			ImageView widget = (ImageView) shadowOf(launcher.widgets).getViewFor(id).findViewById(R.id.ivClock);
 			assertNotNull(widget.getDrawable());
-			assertTrue(launcher.app.getFileStreamPath("bwclock_" + id + ".png").exists());
+			Bitmap image = BitmapFactory.decodeFile(launcher.app.getFileStreamPath("bwclock_" + id + ".png").getPath());
+			widths[i] = image.getWidth();
+			assertTrue(widths[i] <= launcher.app.getResources().getDisplayMetrics().widthPixels);
 		}
+		// the same free clock on a 2x2 widget is drawn at its size factor
+		assertEquals(widths[0] * Shared.SizeFactor.LIL_SMALLER, widths[2], 1);
 	}
 
 	@Test
