@@ -90,7 +90,7 @@ public class LocationService extends Service {
         }
 
 
-        // This action only schedules the next detection and does not locate anything now.
+        // This action detects now and schedules the next detection.
         if (ACTION_START_DETECT_LOCATION.equals(action)) {
             detectCurrentLocation(false);
         } else if (ACTION_STOP_DETECT_LOCATION.equals(action)) {
@@ -281,7 +281,7 @@ public class LocationService extends Service {
 
 
     /**
-     * once=false only schedules the next run. once=true performs the detection.
+     * once=true detects one time. once=false detects and schedules the next run.
      */
     private void detectCurrentLocation(final boolean once) {
 
@@ -296,7 +296,6 @@ public class LocationService extends Service {
                                 .getLocationUpdateTime(),
                         getPendingIntent());
             }
-            return;
         }
 
         // The update time is recorded before every real detection attempt, whether or not it

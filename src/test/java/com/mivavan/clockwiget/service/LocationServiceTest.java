@@ -1,8 +1,10 @@
 package com.mivavan.clockwiget.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -77,6 +80,29 @@ public class LocationServiceTest {
 		detectLocation();
 		assertEquals("44418", AppCache.getInstance(mContext).getCurPlace().getWOEID());
 		assertEquals("London", Util.getClockContent(mContext, null, false).location);
+	}
+
+	@Test
+	public void repeatDetectionFindsThePlaceNowAndAgainWhenItsAlarmFires() {
+		LocationService.startDetectLocation(mContext);
+		Robolectric.buildService(LocationService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		assertEquals("London", AppCache.getInstance(mContext).getCurPlace().getName());
+		AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
+		assertNotNull(next);
+
+		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(35.68);
+		fix.setLongitude(139.69);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		DeviceGeocoder.sAddress.setLocality("Tokyo");
+		DeviceGeocoder.sAddress.setAdminArea("Tokyo");
+		DeviceGeocoder.sAddress.setCountryName("Japan");
+		Robolectric.buildService(LocationService.class, shadowOf(next.operation).getSavedIntent()).create().startCommand(0, 1);
+		assertEquals("Tokyo", AppCache.getInstance(mContext).getCurPlace().getName());
 	}
 
 	@Test
