@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -55,13 +56,8 @@ public class LocationServiceTest {
 	public void setUp() throws Exception {
 		Singletons.reset();
 		mContext = RuntimeEnvironment.getApplication();
-		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(51.51);
-		fix.setLongitude(-0.13);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		shadowOf((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		setFix(51.51, -0.13);
 		DeviceGeocoder.sAddress = new Address(Locale.US);
 		DeviceGeocoder.sAddress.setLocality("London");
 		DeviceGeocoder.sAddress.setAdminArea("England");
@@ -69,10 +65,23 @@ public class LocationServiceTest {
 		DeviceGeocoder.sAddress.setCountryName("United Kingdom");
 	}
 
+	/** The network provider's last fix, taken now. */
+	private void setFix(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+	}
+
+	private static void run(Intent intent) {
+		Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+	}
+
 	private void detectLocation() {
 		LocationService.detectLocation(mContext);
-		Robolectric.buildService(LocationService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-				.create().startCommand(0, 1);
+		run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test
@@ -85,23 +94,17 @@ public class LocationServiceTest {
 	@Test
 	public void repeatDetectionFindsThePlaceNowAndAgainWhenItsAlarmFires() {
 		LocationService.startDetectLocation(mContext);
-		Robolectric.buildService(LocationService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-				.create().startCommand(0, 1);
+		run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertEquals("London", AppCache.getInstance(mContext).getCurPlace().getName());
 		AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
 		assertNotNull(next);
 
-		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(35.68);
-		fix.setLongitude(139.69);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		setFix(35.68, 139.69);
 		DeviceGeocoder.sAddress.setLocality("Tokyo");
 		DeviceGeocoder.sAddress.setAdminArea("Tokyo");
 		DeviceGeocoder.sAddress.setCountryName("Japan");
-		Robolectric.buildService(LocationService.class, shadowOf(next.operation).getSavedIntent()).create().startCommand(0, 1);
+		run(shadowOf(next.operation).getSavedIntent());
 		assertEquals("Tokyo", AppCache.getInstance(mContext).getCurPlace().getName());
 	}
 
