@@ -1,5 +1,6 @@
 package com.mivavan.clockwiget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.mivavan.clockwiget.model.ClockInfo;
 import com.mivavan.clockwiget.model.DualClockInfo;
 import com.mivavan.clockwiget.model.Place;
+import com.mivavan.clockwiget.model.TypographyClockInfo;
+import com.mivavan.clockwiget.model.UTimeZone;
 import com.mivavan.clockwiget.storage.AppCache;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 import com.mivavan.clockwiget.weather.WeatherCache;
 import com.mivavan.clockwiget.weather.WeatherInfo;
@@ -84,6 +88,50 @@ public class ClockDrawingTest {
 				((DualClockInfo) clock).getClockInfo2().setPlace(place);
 			}
 			assertFalse("clock " + clock.getClockId(), unknown.sameAs(clock.genClock(context, true)));
+		}
+	}
+
+	private static Place place(String name) {
+		Place place = new Place();
+		place.setWOEID("1");
+		place.setName(name);
+		place.setTimeOffset(Util.getTimeOffset(System.currentTimeMillis(), ""));
+		return place;
+	}
+
+	@Test
+	public void clonesKeepTheTimeZoneAndItsLabelStyle() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppCache cache = AppCache.getInstance(context);
+		ArrayList<ClockInfo> clocks = new ArrayList<ClockInfo>(cache.getClockInfos4_3());
+		clocks.addAll(cache.getClockInfos4_2(false));
+		clocks.addAll(cache.getClockInfos4_1());
+		for (ClockInfo clock : clocks) {
+			if (Util.isUsingTimeZone(clock)) {
+				clock.setTimeZone(cache.getTimeZone("Asia/Tokyo"));
+				assertEquals("clock " + clock.getClockId(), "Asia/Tokyo", clock.clone().getTimeZone().getId());
+			}
+			if (clock instanceof TypographyClockInfo) {
+				((TypographyClockInfo) clock).getTimeZoneInfo().setTextColor(0xFFE53935);
+				assertEquals(0xFFE53935, ((TypographyClockInfo) clock.clone()).getTimeZoneInfo().getTextColor());
+			}
+		}
+	}
+
+	@Test
+	public void longPlaceNamesAreCutToFitTheClock() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppCache cache = AppCache.getInstance(context);
+		int[] ids = { Shared.ClockId.ANALOG_CLASSIC, Shared.ClockId.CUSTOM_ANALOG_1, Shared.ClockId.DIGITAL_CIRCLE,
+				Shared.ClockId.MIX_TURTLE_SNAIL, Shared.ClockId.CUSTOM_TYPO_STAR };
+		// narrow letters, so that names a little wider than the clock's room hold many of them
+		for (int id : ids) {
+			for (String name = "I"; name.length() < 100; name += "I") {
+				ClockInfo clock = cache.getClockInfo(id);
+				clock.setPlace(place(name));
+				clock.setTimeZone(new UTimeZone("UTC", name, 0));
+				assertNotNull("clock " + id + ", " + name.length() + " letters", clock.genClock(context, true));
+			}
 		}
 	}
 }

@@ -271,6 +271,7 @@ public class AnalogClockInfo extends ClockInfo {
 		cl.mHourResId = mHourResId;
 		cl.mMinuteResId = mMinuteResId;
 		cl.mPlace = mPlace;
+		cl.mTimeZone = mTimeZone;
 		cl.mDayInfo = mDayInfo.clone();
 		cl.mDateInfo = mDateInfo.clone();
 		cl.mMonthInfo = mMonthInfo.clone();
@@ -363,8 +364,8 @@ public class AnalogClockInfo extends ClockInfo {
 				// Uses the average letter width to cut the label to fit. With width 200, text
 				// width 300 and 20 letters, the letter width is 15 and 13 letters fit, so 12
 				// letters are kept and "..." is added.
-				int letterW = rect.width() / location.length();
-				int letterNum = width / letterW;
+				float letterW = rect.width() / (float) location.length();
+				int letterNum = (int) (width / letterW);
 				location = location.substring(0, letterNum - 1) + "...";
 			}
 

@@ -244,6 +244,7 @@ public class CustomAnalogClockInfo extends ClockInfo {
         clone.setFontPath(getFontPath());
         // The id is assigned directly instead of going through setClockId.
         clone.mClockId = mClockId;
+        clone.setTimeZone(mTimeZone);
         clone.setHourHandColor(getHourHandColor());
         clone.setHourHandResId(getHourHandResId());
         clone.setMinuteHandColor(getMinuteHandColor());
@@ -416,15 +417,15 @@ public class CustomAnalogClockInfo extends ClockInfo {
 
             // shorten the location label when it is wider than the clock
             if (clockPadding * 2 + imgSize < bounds.width()) {
-                // The kept length is the image size divided by the average character width, taken
-                // with integer division. For example, a 300 px label of 30 characters averages 10
-                // px, so 200 / 10 = 20, and 19 characters are kept before the "...".
-                int length = (int) (imgSize / (bounds.width() / place.length()));
+                // The kept length is the image size divided by the average character width. For
+                // example, a 300 px label of 30 characters averages 10 px, so 200 / 10 = 20, and
+                // 19 characters are kept before the "...".
+                int length = (int) (imgSize / (bounds.width() / (float) place.length()));
                 place = place.substring(0, length - 1) + "...";
 
             }
 
-            canvas.drawText(place, imgSize / 2, imgSize + clockPadding + bounds.height(), paint);
+            canvas.drawText(place, clockPadding + imgSize / 2, imgSize + clockPadding + bounds.height(), paint);
 
             // The shadow is removed so the dial, numbers and hands are drawn without it.
             paint.clearShadowLayer();

@@ -158,6 +158,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 		clockInfo.mClockId = this.mClockId;
 		clockInfo.mFontPath = this.mFontPath;
 		clockInfo.mPlace = this.mPlace;
+		clockInfo.mTimeZone = this.mTimeZone;
 
 		// Date and time info are passed by reference, so the clone and this instance share them;
 		// changing one changes the other.
@@ -287,8 +288,8 @@ public class CustomSimpleClockInfo extends ClockInfo {
 					
 			}
 			String ampm = "";
-			// Hours 12 to 23 are PM. Only hours above 12 are reduced, so 13 shows as "01" PM, 12
-			// stays "12" PM and 0 shows as "00" AM.
+			// Hours 12 to 23 are PM. Hours above 12 are reduced, so 13 shows as "01" PM, 12 stays
+			// "12" PM and 0 shows as "12" AM.
 			if ("12".equals(getTimeInfo().getTimeFormat())) {
 				if (hour > 11) {
 					ampm = resources.getString(R.string.pm);
@@ -298,6 +299,8 @@ public class CustomSimpleClockInfo extends ClockInfo {
 				
 				if (hour > 12) {
 					hour = hour - 12;
+				} else if (hour == 0) {
+					hour = 12;
 				}
 			}
 
@@ -426,6 +429,8 @@ public class CustomSimpleClockInfo extends ClockInfo {
 				
 				if (hour > 12) {
 					hour = hour - 12;
+				} else if (hour == 0) {
+					hour = 12;
 				}
 			}
 

@@ -93,6 +93,7 @@ public class CustomTypoClockInfo extends ClockInfo {
         setLowHighSize(another.getLowHighSize());
 
         setIconColor(another.getIconColor());
+        setIconSize(another.getIconSize());
 
         setNoteColor(another.getNoteColor());
         setNoteSize(another.getNoteSize());
@@ -885,13 +886,14 @@ public class CustomTypoClockInfo extends ClockInfo {
         } else if (506 == mClockId) {
             //Dash line clock
             String mS = "";
-            // 12-hour display: 12 and later are PM. Only hours above 12 are reduced, so 13 prints
-            // "01", 12 stays "12" and 0 prints "00".
+            // 12-hour display: 12 and later are PM. Hours above 12 are reduced, so 13 prints "01",
+            // 12 stays "12" and 0 prints "12".
             if (h >= 12) {
                 mS += res.getString(R.string.pm);
             } else mS += res.getString(R.string.am);
 
             if (h > 12) h -= 12;
+            else if (h == 0) h = 12;
             String hS = "";
             if (h > 9) {
                 hS += h;
@@ -1318,7 +1320,7 @@ public class CustomTypoClockInfo extends ClockInfo {
 
             y += dH + pad;
             paint.setTextSize(getDaySize());
-            paint.setColor(getDayColor());
+            paint.setColor(getMonthColor());
             canvas.drawText(monthS, x, y, paint);
             paint.getTextBounds(monthS, 0, monthS.length(), bounds);
 
@@ -1328,7 +1330,7 @@ public class CustomTypoClockInfo extends ClockInfo {
 
             y += dH + pad;
             paint.setTextSize(getDaySize());
-            paint.setColor(getMonthColor());
+            paint.setColor(getDayColor());
             canvas.drawText(dafS, x, y, paint);
 
             // The location baseline matches the minutes' baseline.
@@ -1379,8 +1381,9 @@ public class CustomTypoClockInfo extends ClockInfo {
                 mS += res.getString(R.string.pm).toUpperCase();
             } else mS += res.getString(R.string.am).toUpperCase();
 
-            // Same 12-hour conversion as the dash line clock: 13 prints "01" and 0 prints "00".
+            // Same 12-hour conversion as the dash line clock: 13 prints "01" and 0 prints "12".
             if (h > 12) h -= 12;
+            else if (h == 0) h = 12;
 
             String sM = "";
             sM += (h > 9 ? h : "0" + h);
@@ -1579,7 +1582,7 @@ public class CustomTypoClockInfo extends ClockInfo {
                 // The kept character count is estimated from the average character width. Example:
                 // len 200 and a 300px, 30-character location give an average of 10, so 20
                 // characters are kept and " ..." is appended.
-                int c = (int) (len / (bounds.width() / content.location.length()));
+                int c = (int) (len / (bounds.width() / (float) content.location.length()));
                 content.location = content.location.substring(0, c) + " ...";
             }
 

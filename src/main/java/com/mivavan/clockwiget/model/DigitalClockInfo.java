@@ -365,7 +365,7 @@ public class DigitalClockInfo extends ClockInfo {
             }
 
             // In 12-hour mode, hours 12 to 23 get the PM suffix. Hours 13 to 23 become 1 to 11,
-            // while 12 and 0 keep their value.
+            // 12 keeps its value and 0 becomes 12.
             String ap = res.getString(R.string.am);
             if ("12".equals(getTimeInfo().getTimeFormat())) {
                 if (hour > 11) {
@@ -373,6 +373,8 @@ public class DigitalClockInfo extends ClockInfo {
                 }
                 if (hour > 12) {
                     hour = hour -12;
+                } else if (hour == 0) {
+                    hour = 12;
                 }
             }
 
@@ -447,7 +449,7 @@ public class DigitalClockInfo extends ClockInfo {
                 // Keeps as many characters as fit at the average character width, then appends
                 // "...". Example: 300 px for 20 characters is 15 px each, so 240 px of room keeps
                 // 16 characters.
-                int newLength = (int)(docLength / (rect.width()/content.location.length()));
+                int newLength = (int)(docLength / (rect.width() / (float) content.location.length()));
                 content.location = content.location.substring(0, newLength) + "...";
             }
 
@@ -557,6 +559,8 @@ public class DigitalClockInfo extends ClockInfo {
                 }
                 if (hour > 12) {
                     hour = hour -12;
+                } else if (hour == 0) {
+                    hour = 12;
                 }
             }
 
@@ -707,6 +711,8 @@ public class DigitalClockInfo extends ClockInfo {
                 }
                 if (hour > 12) {
                     hour = hour -12;
+                } else if (hour == 0) {
+                    hour = 12;
                 }
             }
 
@@ -896,6 +902,8 @@ public class DigitalClockInfo extends ClockInfo {
                 }
                 if (hour > 12) {
                     hour = hour -12;
+                } else if (hour == 0) {
+                    hour = 12;
                 }
             }
 
@@ -1055,6 +1063,8 @@ public class DigitalClockInfo extends ClockInfo {
                 }
                 if (hour > 12) {
                     hour = hour -12;
+                } else if (hour == 0) {
+                    hour = 12;
                 }
             }
 

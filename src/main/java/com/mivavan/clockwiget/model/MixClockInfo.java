@@ -2116,10 +2116,9 @@ public class MixClockInfo extends ClockInfo {
 					.getDimension(R.dimen.mix_turtle_snail_location_length);
 
 			if (max_length < r.width()) {
-				// Truncation uses an average character width from integer division. A 200-pixel,
-				// 25-character location gives 8 pixels per character, so a 120-pixel limit keeps
-				// 15 characters plus "...".
-				float each_char_length = r.width() / content.location.length();
+				// Truncation uses the average character width. A 200-pixel, 25-character location
+				// gives 8 pixels per character, so a 120-pixel limit keeps 15 characters plus "...".
+				float each_char_length = r.width() / (float) content.location.length();
 				int pos = (int) (max_length / each_char_length);
 
 				content.location = content.location.substring(0, pos) + "...";

@@ -14,7 +14,9 @@ import com.mivavan.clockwiget.utils.Util;
 import com.mivavan.clockwiget.weather.WeatherUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -67,17 +69,19 @@ public class PlaceLoader extends AsyncTask<String, Place, Void> {
         }
         // Kept so onPostExecute can put the query into the no-result message.
         mString = params[0];
+        InputStream in = null;
         try {
             String url = String
                     .format("http://where.yahooapis.com/v1/places('*%s*');start=0;count=0?appid=YOUR_APP_ID",
-                            mString);
-            // Only spaces are encoded, so "New York" becomes "New%20York".
+                            URLEncoder.encode(mString, "UTF-8").replace("+", "%20"));
+            // The text is URL-encoded, with spaces as %20, so "New York" becomes "New%20York".
             url = url.replace(" ", "%20");
 
             URL u = new URL(url);
             XmlPullParser parser = Xml.newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(u.openStream(), null);
+            in = u.openStream();
+            parser.setInput(in, null);
             // Moves onto the root element so the loop below starts inside it.
             parser.nextTag();
             Place curPlace = new Place();
@@ -182,6 +186,13 @@ public class PlaceLoader extends AsyncTask<String, Place, Void> {
                 skip(parser);
             }
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }

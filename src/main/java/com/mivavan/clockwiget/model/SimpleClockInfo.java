@@ -147,6 +147,7 @@ public class SimpleClockInfo extends ClockInfo {
         clockInfo.mClockId = mClockId;
         clockInfo.mFontPath = mFontPath;
         clockInfo.mPlace = mPlace;
+        clockInfo.mTimeZone = mTimeZone;
         clockInfo.setDateInfo(mDateInfo);
         clockInfo.setTimeInfo(mTimeInfo);
         clockInfo.mPrototypeId = mPrototypeId;
@@ -245,6 +246,8 @@ public class SimpleClockInfo extends ClockInfo {
 
                 if (hour > 12) {
                     hour -= 12;
+                } else if (hour == 0) {
+                    hour = 12;
                 }
             }
 

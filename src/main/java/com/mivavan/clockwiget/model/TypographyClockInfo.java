@@ -215,6 +215,7 @@ public class TypographyClockInfo extends ClockInfo implements
 		clone.setDateInfo(mDateInfo.clone());
 		clone.setMonthInfo(mMonthInfo.clone());
 		clone.setYearInfo(mYearInfo.clone());
+		clone.setTimeZoneInfo(mTimeZoneInfo.clone());
 		clone.setPrototype(mPrototype);
 		clone.setPrototypeId(mPrototypeId);
 		clone.setProVersion(mIsPro);
@@ -386,10 +387,11 @@ public class TypographyClockInfo extends ClockInfo implements
     		} else {
     			ap = res.getString(R.string.am);
     		}
-    		// Only hours above 12 are shifted, so 12 stays 12 and 0 stays 0, shown as "00"; 13
-    		// becomes "01".
+    		// Hours above 12 are shifted, so 12 stays 12, 0 becomes 12 and 13 becomes "01".
     		if (hour > 12) {
     			hour -= 12;
+    		} else if (hour == 0) {
+    			hour = 12;
     		}
 
     		// Two-digit padding, e.g. 9:05 becomes "09:05".
@@ -558,6 +560,8 @@ public class TypographyClockInfo extends ClockInfo implements
     		}
     		if (hour > 12) {
     			hour -= 12;
+    		} else if (hour == 0) {
+    			hour = 12;
     		}
     		String hour_text = hour > 9 ? (hour + "") : ("0" + hour);
     		
