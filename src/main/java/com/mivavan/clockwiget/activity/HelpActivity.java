@@ -36,9 +36,9 @@ public class HelpActivity extends Activity {
 			InputStream is = getResources().openRawResource(resid);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
 			String str;
-			// readLine drops line terminators, so the lines are joined with nothing between them.
+			// readLine drops line terminators, so each line is put back with a newline after it.
 			while ((str = br.readLine()) != null) {
-				buff.append(str);
+				buff.append(str).append('\n');
 			}
 			br.close();
 		} catch (Throwable e) {

@@ -77,12 +77,10 @@ public class ClockUpdateService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         if (intent == null) {
-            stopSelf();
             return;
         }
         String action = intent.getAction();
         if (TextUtils.isEmpty(action)) {
-            stopSelf();
             return;
         }
 
@@ -91,12 +89,12 @@ public class ClockUpdateService extends IntentService {
         } else if (ACTION_UPDATE.equals(action)) {
             updateClocks();
         } else if (ACTION_SET_UPDATE.equals(action)) {
-            // Cancelling first and then calling setRepeat(true) re-aligns the minute alarm to the
-            // next minute boundary.
+            // Cancelling first and then calling setRepeat re-aligns the minute alarm to the next
+            // minute boundary.
             PendingIntent pi = getPendingIntent(getApplicationContext());
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.cancel(pi);
-            setRepeat(true);
+            setRepeat(false);
         } else if (ACTION_ADD.equals(action)) {
             ClockInfo info = intent.getParcelableExtra("clock_info");
             if (info != null) {
@@ -120,7 +118,7 @@ public class ClockUpdateService extends IntentService {
         ArrayList<ClockInfo> list = DataHelper.getInstance(getApplicationContext()).getAllClockInfos();
 
         if (!list.isEmpty()) {
-            // close is false because start() calls stopSelf itself after redrawing.
+            // close is false: the service stops itself once no command is left in its queue.
             setRepeat(false);
             AppWidgetManager awm = AppWidgetManager.getInstance(getApplicationContext());
 
@@ -137,7 +135,6 @@ public class ClockUpdateService extends IntentService {
                 }
             }
         }
-        stopSelf();
     }
 
     private void restart() {
@@ -171,8 +168,6 @@ public class ClockUpdateService extends IntentService {
             PendingIntent pi = getPendingIntent(getApplicationContext());
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.cancel(pi);
-
-            stopSelf();
             return;
         }
 
@@ -187,8 +182,6 @@ public class ClockUpdateService extends IntentService {
                 }
             }
         }
-
-        stopSelf();
     }
 
     private void setRepeat(boolean close) {
@@ -218,7 +211,6 @@ public class ClockUpdateService extends IntentService {
 
         WorkerService.cancelWeatherUpdate(getApplicationContext());
         LocationService.stop(getApplicationContext());
-        stopSelf();
     }
 
     /**

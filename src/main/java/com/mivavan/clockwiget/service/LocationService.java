@@ -123,6 +123,12 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -249,6 +255,8 @@ public class LocationService extends Service {
                 mCur.setCentroid((float) newLocation.getLongitude(), (float) newLocation.getLatitude());
                 AppCache.getInstance(getApplicationContext()).setCurPlace(mCur);
                 if (once) notifyPlaceAvailable(mCur);
+                doneGetLocationAddress = true;
+                return true;
             }
         }
 
@@ -335,6 +343,7 @@ public class LocationService extends Service {
             }
         };
 
+        mLocationListener = locationListener;
         final LocationManager mLocationManager =
                 (LocationManager) getSystemService(LOCATION_SERVICE);
         mLocationManager.removeUpdates(locationListener);
@@ -364,12 +373,13 @@ public class LocationService extends Service {
         }
 
         if (!done) {
-            // Still unresolved, so live updates are requested from the network provider.
+            // Still unresolved, so live updates are requested from the network provider, or from
+            // GPS when the network provider is off while the device is online.
             if (Util.isNetworkConnected(getApplicationContext())) {
                 boolean r = requestUpdatesFromProvider(mLocationManager, locationListener,
                         LocationManager.NETWORK_PROVIDER);
                 if (!r) requestUpdatesFromProvider(mLocationManager, locationListener,
-                        LocationManager.NETWORK_PROVIDER);
+                        LocationManager.GPS_PROVIDER);
             } else {
                 requestUpdatesFromProvider(mLocationManager, locationListener,
                         LocationManager.NETWORK_PROVIDER);
@@ -380,6 +390,7 @@ public class LocationService extends Service {
     }
 
     private Handler mHandler;
+    private LocationListener mLocationListener;
 
     /**
      * Requests updates every 60 s or 5 m. A network request schedules a GPS request one minute

@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 @SuppressLint("UseSparseArrays")
 public class AppCache {
-    private static AppCache mInstance = null;
+    private static volatile AppCache mInstance = null;
     private static Object syncLock = new Object();
 
     private Context mContext;
@@ -51,7 +51,9 @@ public class AppCache {
     public static AppCache getInstance(Context context) {
         if (mInstance == null) {
             synchronized (syncLock) {
-                mInstance = new AppCache(context);
+                if (mInstance == null) {
+                    mInstance = new AppCache(context);
+                }
             }
         }
 

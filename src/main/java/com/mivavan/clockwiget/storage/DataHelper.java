@@ -1337,7 +1337,7 @@ public class DataHelper {
         }
         int result;
         if(isThisWeatherInfoExist(p.getWOEID(),p.getCentroidString())) {
-            result =  mDb.update("WEATHER_INFO",Helper.getWeatherInfoContentValues(p,info),"woeid=?",Helper.getArgs(p.getWOEID()));
+            result =  mDb.update("WEATHER_INFO",Helper.getWeatherInfoContentValues(p,info),"woeid=? OR location=?",Helper.getArgs(p.getWOEID(),p.getCentroidString()));
         } else {
             result=(int) mDb.insert("WEATHER_INFO",null,Helper.getWeatherInfoContentValues(p,info));
         }

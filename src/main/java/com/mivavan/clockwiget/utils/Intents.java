@@ -33,13 +33,15 @@ public class Intents {
 
 	public static boolean startActivity(Activity context, Class clazz,
 			int requestCode) {
+		boolean success = false;
 		try {
 			Intent i = new Intent(context, clazz);
 			context.startActivityForResult(i, requestCode);
+			success = true;
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
-		return true;
+		return success;
 	}
 
 	public static void startEmailIntent(Context context, String emailAddress,
@@ -124,7 +126,6 @@ public class Intents {
 		try {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(activity
 					.getString(R.string.common_market_app_pattern, pkg)));
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivityForResult(i, REQUEST_ID);
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -59,7 +59,11 @@ public class Util {
 				String filename = "bwclock_" + clockInfo.getAppWidgetId() + ".png";
 				File file = context.getFileStreamPath(filename);
 				FileOutputStream out = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
-				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				try {
+					bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				if (file.exists()) {
 					Uri uri = Uri.fromFile(file);
 					Uri uri1 = Uri.parse("android.resource://" + context.getPackageName() + File.separator
@@ -93,7 +97,7 @@ public class Util {
 		RemoteViews v = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 		// Shows the static prototype image, without rendering a clock bitmap.
 		v.setImageViewResource(R.id.ivClock, clockInfo.getPrototypeId());
-		v.setPendingIntentTemplate(R.id.ivClock, getPendingIntent(context, clockInfo));
+		v.setOnClickPendingIntent(R.id.ivClock, getPendingIntent(context, clockInfo));
 		return v;
 	}
 
@@ -451,8 +455,8 @@ public class Util {
 			intent.setAction("com.mivavan.clock.ACTION_OPEN_WEATHER_SITE");
 			intent.putExtra("clock_info", clockInfo);
 			// Tap actions other than configuration go through WorkerService, which receives the
-			// clock info.
-			pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// clock info. The widget id as request code keeps each widget's clock info apart.
+			pendingIntent = PendingIntent.getService(context, clockInfo.getAppWidgetId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else if (clockInfo.getPackageName().equals(context.getString(R.string.do_nothing))) {
 			// create an invalid PendingIntent so that nothing happened when clicking on widget
 			pendingIntent = PendingIntent.getService(context, 0, intent, 0);
@@ -460,7 +464,7 @@ public class Util {
 			intent = new Intent(context, WorkerService.class);
 			intent.setAction("com.mivavan.clock.ACTION_OPEN_APP");
 			intent.putExtra("clock_info", clockInfo);
-			pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getService(context, clockInfo.getAppWidgetId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return pendingIntent;
 	}

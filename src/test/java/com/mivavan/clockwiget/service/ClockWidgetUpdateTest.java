@@ -40,7 +40,10 @@ public class ClockWidgetUpdateTest {
 	private void runClockUpdate() {
 		Intent intent = shadowOf(mLauncher.app).getNextStartedService();
 		assertEquals(ClockUpdateService.class.getName(), intent.getComponent().getClassName());
-		Robolectric.setupService(ClockUpdateService.class).onHandleIntent(intent);
+		ClockUpdateService service = Robolectric.setupService(ClockUpdateService.class);
+		service.onHandleIntent(intent);
+		// the queue stops the service after its last command, so commands sent meanwhile still run
+		assertFalse(shadowOf(service).isStoppedBySelf());
 	}
 
 	private String nextService() {

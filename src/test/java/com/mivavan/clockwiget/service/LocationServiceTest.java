@@ -2,6 +2,7 @@ package com.mivavan.clockwiget.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
@@ -75,13 +77,17 @@ public class LocationServiceTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 	}
 
-	private static void run(Intent intent) {
-		Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+	private static ServiceController<LocationService> run(Intent intent) {
+		return Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
 	}
 
-	private void detectLocation() {
+	private ServiceController<LocationService> detectLocation() {
 		LocationService.detectLocation(mContext);
-		run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		return run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	private LocationManager locationManager() {
+		return (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	@Test
@@ -123,9 +129,23 @@ public class LocationServiceTest {
 	public void otherProvidersTakeThePlaceFromTheAddressAndFix() {
 		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
 				.putString(mContext.getString(R.string.PREF_KEY_WEATHER_PROVIDER), Shared.WeatherProvider.WWO).commit();
-		detectLocation();
+		ServiceController<LocationService> service = detectLocation();
+		// found, so the service neither listens on nor goes on
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
 		assertEquals("London", AppCache.getInstance(mContext).getCurPlace().getName());
 		assertEquals("51.51;-0.13", AppCache.getInstance(mContext).getCurPlace().getCentroidString());
 		assertEquals("London", Util.getClockContent(mContext, null, false).location);
+	}
+
+	@Test
+	public void withoutAFixTheServiceListensToGpsWhenTheNetworkProviderIsOffUntilItEnds() {
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ServiceController<LocationService> service = detectLocation();
+		assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		service.destroy();
+		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
 	}
 }

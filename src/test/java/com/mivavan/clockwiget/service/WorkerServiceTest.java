@@ -118,10 +118,13 @@ public class WorkerServiceTest {
 		assertEquals(9f, DataHelper.getInstance(mContext).getCurPlace().getTimeOffset(), 0);
 	}
 
-	/** A tap on the widget's image, as the launcher would pass it on to the pending intent. */
-	private Intent tap(ClockInfo clock) {
+	/** A tap on the widget's image, as the launcher would pass it on, after other widgets are drawn. */
+	private Intent tap(ClockInfo clock, ClockInfo... others) {
 		android.widget.FrameLayout host = new android.widget.FrameLayout(mContext);
 		android.view.View view = Util.getClockView(mContext, clock, true).apply(mContext, host);
+		for (ClockInfo other : others) {
+			Util.getClockView(mContext, other, true);
+		}
 		view.findViewById(R.id.ivClock).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 	}
@@ -131,8 +134,11 @@ public class WorkerServiceTest {
 		ClockInfo clock = storeClock(Shared.ClockId.DIGITAL_CLASSIC, "1118370");
 		clock.setPackageName("com.example.app");
 		clock.setActivityName("com.example.app.Main");
+		ClockInfo other = storeClock(Shared.ClockId.MIX_CIRCLE, "1236594");
+		other.setPackageName("com.example.other");
+		other.setActivityName("com.example.other.Main");
 		WorkerService service = Robolectric.setupService(WorkerService.class);
-		service.onHandleIntent(tap(clock));
+		service.onHandleIntent(tap(clock, other));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.example.app.Main", started.getComponent().getClassName());
 

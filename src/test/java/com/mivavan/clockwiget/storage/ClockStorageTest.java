@@ -18,9 +18,11 @@ import com.mivavan.clockwiget.model.CustomSimpleClockInfo;
 import com.mivavan.clockwiget.model.CustomTypoClockInfo;
 import com.mivavan.clockwiget.model.DigitalClockInfo;
 import com.mivavan.clockwiget.model.DualClockInfo;
+import com.mivavan.clockwiget.model.Place;
 import com.mivavan.clockwiget.model.SimpleClockInfo;
 import com.mivavan.clockwiget.model.TypographyClockInfo;
 import com.mivavan.clockwiget.utils.Shared;
+import com.mivavan.clockwiget.weather.WeatherInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,5 +226,22 @@ public class ClockStorageTest {
 			db.close();
 			mHelper.close();
 		}
+	}
+
+	@Test
+	public void newWeatherReplacesTheRowFoundByTheSpotAlone() {
+		open();
+		Place city = new Place();
+		city.setWOEID("1118370");
+		city.setCentroid(139.69f, 35.69f);
+		Place here = new Place();
+		here.setWOEID("");
+		here.setCentroid(139.69f, 35.69f);
+		WeatherInfo weather = new WeatherInfo();
+		weather.setTemp(5);
+		mHelper.insertOrUpdateWeatherInfo(city, weather);
+		weather.setTemp(20);
+		mHelper.insertOrUpdateWeatherInfo(here, weather);
+		assertEquals(20, mHelper.getWeatherInfo(here).getTemp());
 	}
 }
