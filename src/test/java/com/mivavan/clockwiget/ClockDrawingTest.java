@@ -40,13 +40,18 @@ public class ClockDrawingTest {
 		Singletons.reset();
 	}
 
-	@Test
-	public void everyClockDrawsItsWidgetImage() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		AppCache cache = AppCache.getInstance(context);
+	/** Every clock of every widget size. */
+	private static ArrayList<ClockInfo> allClocks(AppCache cache) {
 		ArrayList<ClockInfo> clocks = new ArrayList<ClockInfo>(cache.getClockInfos4_3());
 		clocks.addAll(cache.getClockInfos4_2(false));
 		clocks.addAll(cache.getClockInfos4_1());
+		return clocks;
+	}
+
+	@Test
+	public void everyClockDrawsItsWidgetImage() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ArrayList<ClockInfo> clocks = allClocks(AppCache.getInstance(context));
 		File out = new File("target/render");
 		out.mkdirs();
 		for (ClockInfo clock : clocks) {
@@ -103,10 +108,7 @@ public class ClockDrawingTest {
 	public void clonesKeepTheTimeZoneAndItsLabelStyle() {
 		Context context = RuntimeEnvironment.getApplication();
 		AppCache cache = AppCache.getInstance(context);
-		ArrayList<ClockInfo> clocks = new ArrayList<ClockInfo>(cache.getClockInfos4_3());
-		clocks.addAll(cache.getClockInfos4_2(false));
-		clocks.addAll(cache.getClockInfos4_1());
-		for (ClockInfo clock : clocks) {
+		for (ClockInfo clock : allClocks(cache)) {
 			if (Util.isUsingTimeZone(clock)) {
 				clock.setTimeZone(cache.getTimeZone("Asia/Tokyo"));
 				assertEquals("clock " + clock.getClockId(), "Asia/Tokyo", clock.clone().getTimeZone().getId());

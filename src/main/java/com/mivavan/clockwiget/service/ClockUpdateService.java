@@ -94,7 +94,7 @@ public class ClockUpdateService extends IntentService {
             PendingIntent pi = getPendingIntent(getApplicationContext());
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.cancel(pi);
-            setRepeat(false);
+            setRepeat();
         } else if (ACTION_ADD.equals(action)) {
             ClockInfo info = intent.getParcelableExtra("clock_info");
             if (info != null) {
@@ -118,8 +118,7 @@ public class ClockUpdateService extends IntentService {
         ArrayList<ClockInfo> list = DataHelper.getInstance(getApplicationContext()).getAllClockInfos();
 
         if (!list.isEmpty()) {
-            // close is false: the service stops itself once no command is left in its queue.
-            setRepeat(false);
+            setRepeat();
             AppWidgetManager awm = AppWidgetManager.getInstance(getApplicationContext());
 
             RemoteViews views;
@@ -184,7 +183,7 @@ public class ClockUpdateService extends IntentService {
         }
     }
 
-    private void setRepeat(boolean close) {
+    private void setRepeat() {
         int seconds = Calendar.getInstance().get(Calendar.SECOND);
         int millis = Calendar.getInstance().get(Calendar.MILLISECOND);
         long ahead = 10;
@@ -198,10 +197,6 @@ public class ClockUpdateService extends IntentService {
         // RTC_WAKEUP fires even while the device sleeps. The interval is one minute.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay,
                 1000 * 60, pi);
-
-        if (close) {
-            stopSelf();
-        }
     }
 
     private void stop() {
