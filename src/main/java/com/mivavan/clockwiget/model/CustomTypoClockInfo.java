@@ -21,6 +21,7 @@ import android.text.TextUtils;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.storage.DataHelper;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.Calendar;
@@ -558,7 +559,7 @@ public class CustomTypoClockInfo extends ClockInfo {
 
         Rect bounds = new Rect();
         ClockContent content = Util.getClockContent(context, getPlace(), true);
-        if (500 == mClockId) {
+        if (Shared.ClockId.CUSTOM_TYPO_CIRCLE == mClockId) {
             //Normal circle clock
             String sOut;
             // Hour and minute are zero-padded to two digits, e.g. 7:05 becomes "07:05".
@@ -735,7 +736,7 @@ public class CustomTypoClockInfo extends ClockInfo {
             }
 
 
-        } else if (501 == mClockId) {
+        } else if (Shared.ClockId.CUSTOM_TYPO_RECTANGLE == mClockId) {
             //Rectangle clock
             String sOut = (h > 9 ? h : "0" + h) + ":" + (m > 9 ? m : "0" + m);
 
@@ -755,7 +756,7 @@ public class CustomTypoClockInfo extends ClockInfo {
 
             // The column width is the wider of time and day name. The location below is split to
             // fit it.
-            int labelW = (int) Math.max(sW, dW);
+            int labelW = Math.max(sW, dW);
 
             String dayDateS = "" + (date > 9 ? date : "0" + date);
             // Calendar.MONTH is zero-based, so January (0) prints as "01".
@@ -772,7 +773,7 @@ public class CustomTypoClockInfo extends ClockInfo {
             int baH = bounds.height();
 
             float iconW = res.getDimension(R.dimen.custom_typo_rectangle_icon_width);
-            float iconH = iconW * 1.0f / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
+            float iconH = iconW / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
 
             paint.setTextSize(getNoteSize());
             paint.getTextBounds(content.weatherInfo, 0, content.weatherInfo.length(), bounds);
@@ -883,7 +884,7 @@ public class CustomTypoClockInfo extends ClockInfo {
             // The current temperature is left-aligned at the left pad, on the same baseline as the
             // high value.
             canvas.drawText(content.temp, x, y, paint);
-        } else if (506 == mClockId) {
+        } else if (Shared.ClockId.CUSTOM_TYPO_DASH_LINE == mClockId) {
             //Dash line clock
             String mS = "";
             // 12-hour display: 12 and later are PM. Hours above 12 are reduced, so 13 prints "01",
@@ -917,13 +918,13 @@ public class CustomTypoClockInfo extends ClockInfo {
             int mW = bounds.width();
 
 
-            String enS = Util.getShortDayString(context, d) + ", " + Util.getShortMonthString(context, mon)
+            String dateS = Util.getShortDayString(context, d) + ", " + Util.getShortMonthString(context, mon)
                     + " " + (date > 9 ? date : "0" + date);
 
             paint.setTextSize(getDateSize());
             paint.getTextBounds(mS, 0, 2, bounds);
-            paint.getTextBounds(enS, 0, 10, bounds);
-            int eH = bounds.height();
+            paint.getTextBounds(dateS, 0, 10, bounds);
+            int dateH = bounds.height();
 
             //Battery
             String batS = percent + "%";
@@ -934,7 +935,7 @@ public class CustomTypoClockInfo extends ClockInfo {
 
             content.icon.clearColorFilter();
             float iconW = res.getDimension(R.dimen.custom_typo_dash_line_icon_width);
-            float iconH = iconW * 1.0f / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
+            float iconH = iconW / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
             paint.setTextSize(getLocationSize());
             paint.getTextBounds(content.location, 0, content.location.length(), bounds);
             int lW = bounds.width();
@@ -996,10 +997,10 @@ public class CustomTypoClockInfo extends ClockInfo {
             paint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(minS, x, y, paint);
 
-            y += pad / 2 + eH;
+            y += pad / 2 + dateH;
             paint.setTextSize(getDateSize());
             paint.setColor(getDateColor());
-            canvas.drawText(enS, x, y, paint);
+            canvas.drawText(dateS, x, y, paint);
 
             //Draw battery & location || temperature
             y = (bH + width) / 2 + p;
@@ -1055,15 +1056,15 @@ public class CustomTypoClockInfo extends ClockInfo {
             if (position <= 0) {
                 canvas.drawText(content.weatherInfo, x, y, paint);
             } else {
-                String str1 = content.weatherInfo.substring(0, position);
+                String firstHalf = content.weatherInfo.substring(0, position);
                 // The character at the split position is left out of both halves.
-                String str2 = content.weatherInfo.substring(position + 1, content.weatherInfo.length());
-                canvas.drawText(str2, x, y, paint);
+                String secondHalf = content.weatherInfo.substring(position + 1, content.weatherInfo.length());
+                canvas.drawText(secondHalf, x, y, paint);
                 // The first half is drawn one line above the second.
                 float ty = y - wH - pad / 3;
-                canvas.drawText(str1, x, ty, paint);
+                canvas.drawText(firstHalf, x, ty, paint);
             }
-        } else if (504 == mClockId) {
+        } else if (Shared.ClockId.CUSTOM_TYPO_STRAIGHT == mClockId) {
             //Straight clock
             float w = res.getDimension(R.dimen.typo_straight_width);
 
@@ -1197,7 +1198,7 @@ public class CustomTypoClockInfo extends ClockInfo {
                 y = (bH + y + bounds.height()) / 2;
                 canvas.drawText(content.weatherInfo, x, y, paint);
             }
-        } else if (502 == mClockId) {
+        } else if (Shared.ClockId.CUSTOM_TYPO_SQUARE == mClockId) {
             //Square clock
             Drawable bck = res.getDrawable(getBackgroundResId());
             bck.clearColorFilter();
@@ -1210,15 +1211,15 @@ public class CustomTypoClockInfo extends ClockInfo {
             paint.getTextBounds("00", 0, 2, bounds);
             int sH = bounds.height();
 
-            String dS = "", dafS = "";
+            String dS = "", dayS = "";
             dS = "" + (date > 9 ? date : "0" + date);
             paint.setTextSize(getDateSize());
             paint.getTextBounds("00", 0, 2, bounds);
 
-            dafS = Util.getDayString(context, d, -1).toUpperCase();
+            dayS = Util.getDayString(context, d, -1).toUpperCase();
 
             paint.setTextSize(getDaySize());
-            paint.getTextBounds(dafS, 0, dafS.length(), bounds);
+            paint.getTextBounds(dayS, 0, dayS.length(), bounds);
             int dH = bounds.height();
             int dW = bounds.width();
 
@@ -1233,7 +1234,7 @@ public class CustomTypoClockInfo extends ClockInfo {
             int bH = bounds.height();
 
             float iconW = res.getDimension(R.dimen.custom_typo_square_icon_width);
-            float iconH = iconW * 1.0f / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
+            float iconH = iconW / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
 
             paint.setTextSize(getTemperatureSize());
             // Fixed sample strings give temperature widths that don't vary with the actual values.
@@ -1266,18 +1267,18 @@ public class CustomTypoClockInfo extends ClockInfo {
             float leftPad = padding + res.getDimension(R.dimen.custom_typo_square_pad_left);
             float topPad = padding + res.getDimension(R.dimen.custom_typo_square_pad_top);
             float divider = res.getDimension(R.dimen.custom_typo_square_divider);
-            // hSize is the bitmap width and wSize its height, as passed to createBitmap.
-            float wSize = 2 * topPad + 2 * sH + divider + 2 * pad + iconH;
+            // wSize is the bitmap width and hSize its height, as passed to createBitmap.
+            float hSize = 2 * topPad + 2 * sH + divider + 2 * pad + iconH;
             // Width is both side pads, the icon column, 1.5 pads of gap, and the widest of
             // temperature plus low-high, location, or day name.
-            float hSize = 2 * leftPad + iconW + 3 * pad / 2 + Math.max(tW + hW, Math.max(lW, dW));
-            wSize = Math.round(wSize);
+            float wSize = 2 * leftPad + iconW + 3 * pad / 2 + Math.max(tW + hW, Math.max(lW, dW));
             hSize = Math.round(hSize);
-            bm = Bitmap.createBitmap((int) hSize, (int) wSize, Bitmap.Config.ARGB_8888);
+            wSize = Math.round(wSize);
+            bm = Bitmap.createBitmap((int) wSize, (int) hSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bm);
 
             //Draw background
-            bck.setBounds(0, 0, (int) hSize, (int) wSize);
+            bck.setBounds(0, 0, (int) wSize, (int) hSize);
             bck.setColorFilter(getBackgroundColor(), PorterDuff.Mode.SRC_IN);
             bck.draw(canvas);
 
@@ -1331,7 +1332,7 @@ public class CustomTypoClockInfo extends ClockInfo {
             y += dH + pad;
             paint.setTextSize(getDaySize());
             paint.setColor(getDayColor());
-            canvas.drawText(dafS, x, y, paint);
+            canvas.drawText(dayS, x, y, paint);
 
             // The location baseline matches the minutes' baseline.
             y = 2 * sH + topPad + 2 * pad + divider;
@@ -1374,7 +1375,7 @@ public class CustomTypoClockInfo extends ClockInfo {
                 canvas.drawText(sS, x, y - pad / 3 - wH, paint);
             }
 
-        } else if (505 == mClockId) {
+        } else if (Shared.ClockId.CUSTOM_TYPO_BROWN == mClockId) {
             //Brown clock
             String mS = "";
             if (h >= 12) {
@@ -1412,7 +1413,7 @@ public class CustomTypoClockInfo extends ClockInfo {
             int bW = bounds.width();
 
             float iconW = res.getDimension(R.dimen.custom_typo_brown_icon_width);
-            float iconH = iconW * 1.0f / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
+            float iconH = iconW / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
             float topPad = res.getDimension(R.dimen.custom_typo_brown_pad_top);
             float leftPad = res.getDimension(R.dimen.custom_typo_brown_pad_left);
             float pad = res.getDimension(R.dimen.custom_typo_brown_pad);
@@ -1516,7 +1517,7 @@ public class CustomTypoClockInfo extends ClockInfo {
             paint.setColor(getLowHighColor());
             canvas.drawText(content.lowTemp + "-" + content.highTemp, x, y, paint);
 
-        } else if (503 == mClockId) {
+        } else if (Shared.ClockId.CUSTOM_TYPO_STAR == mClockId) {
             //Star clock
             Drawable bk = res.getDrawable(getBackgroundResId());
             bk.clearColorFilter();
@@ -1538,7 +1539,7 @@ public class CustomTypoClockInfo extends ClockInfo {
 
             paint.setTypeface(tf);
 
-            String mS = "", sOut;
+            String dayS = "", sOut;
             sOut = (h > 9 ? "" + h : "0" + h) + ":" + (m > 9 ? "" + m : "0" + m);
 
             paint.setTextSize(getTimeSize());
@@ -1551,13 +1552,13 @@ public class CustomTypoClockInfo extends ClockInfo {
             int dH = bounds.height();
             int dw = bounds.width();
 
-            mS = Util.getShortDayString(context, d).toUpperCase();
+            dayS = Util.getShortDayString(context, d).toUpperCase();
 
             paint.setTextSize(getDaySize());
             paint.getTextBounds("WED", 0, 3, bounds);
             int dH2 = bounds.height();
 
-            String dafS = Util.getShortMonthString(context, mon).toUpperCase();
+            String monthS = Util.getShortMonthString(context, mon).toUpperCase();
 
             //Draw battery level
             String batS = percent + "%";
@@ -1566,7 +1567,7 @@ public class CustomTypoClockInfo extends ClockInfo {
             int biH = bounds.height();
 
             float width = res.getDimension(R.dimen.custom_typo_star_icon_width);
-            float height = width * 1.0f / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
+            float height = width / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
 
             paint.setTextSize(getNoteSize());
             paint.getTextBounds(content.weatherInfo, 0, content.weatherInfo.length(), bounds);
@@ -1628,12 +1629,12 @@ public class CustomTypoClockInfo extends ClockInfo {
             paint.setColor(getDayColor());
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setTypeface(tf);
-            canvas.drawText(mS, px, py, paint);
+            canvas.drawText(dayS, px, py, paint);
 
             px = x + (dw + pad) / 2;
             paint.setColor(getMonthColor());
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(dafS, px, py, paint);
+            canvas.drawText(monthS, px, py, paint);
 
             px = x;
             py = y + pad / 2 + liH;

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.storage.DataHelper;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.Calendar;
@@ -341,7 +342,7 @@ public class DigitalClockInfo extends ClockInfo {
 
         // Each branch builds its own bitmap. The size comes from its background drawable, or for
         // id 304 from dimension resources.
-        if (303 == mClockId) {
+        if (Shared.ClockId.DIGITAL_CIRCLE == mClockId) {
             //Circle clock
             String dateStr;
 
@@ -444,12 +445,12 @@ public class DigitalClockInfo extends ClockInfo {
             // the location.
             paint.getTextBounds(content.location, 0, content.location.length(), rect);
 
-            float docLength = res.getDimension(R.dimen.digital_circle_location_length);
-            if (docLength < rect.width()) {
+            float maxLength = res.getDimension(R.dimen.digital_circle_location_length);
+            if (maxLength < rect.width()) {
                 // Keeps as many characters as fit at the average character width, then appends
                 // "...". Example: 300 px for 20 characters is 15 px each, so 240 px of room keeps
                 // 16 characters.
-                int newLength = (int)(docLength / (rect.width() / (float) content.location.length()));
+                int newLength = (int)(maxLength / (rect.width() / (float) content.location.length()));
                 content.location = content.location.substring(0, newLength) + "...";
             }
 
@@ -516,7 +517,7 @@ public class DigitalClockInfo extends ClockInfo {
 
                 canvas.drawText(content.lowTemp, iconRight, y - rect.height() - pad, paint);
             }
-        } else if (300 == mClockId) {
+        } else if (Shared.ClockId.DIGITAL_CLASSIC == mClockId) {
             //Classic clock
             Drawable d = res.getDrawable(R.drawable.digital_background_classic);
             // Removes any color filter on the drawable, so the background draws in its own colors.
@@ -648,11 +649,11 @@ public class DigitalClockInfo extends ClockInfo {
             paint.setColor(res.getColor(R.color.digital_classic_text));
             paint.getTextBounds(content.weatherInfo, 0, content.weatherInfo.length(), rect);
 
-            float docLength = res.getDimension(R.dimen.digital_classic_weather_length);
-            if (docLength < rect.width()) {
+            float maxLength = res.getDimension(R.dimen.digital_classic_weather_length);
+            if (maxLength < rect.width()) {
                 // Splits the weather text into two lines at the returned index. The character at
                 // that index appears in neither line.
-                int position = Util.getSplitPosition(content.weatherInfo, rect.width(), docLength);
+                int position = Util.getSplitPosition(content.weatherInfo, rect.width(), maxLength);
                 String line1 = content.weatherInfo.substring(0, position);
                 String line2 = content.weatherInfo.substring(position + 1, content.weatherInfo.length());
 
@@ -672,9 +673,9 @@ public class DigitalClockInfo extends ClockInfo {
             paint.setColor(res.getColor(R.color.digital_classic_location));
             paint.getTextBounds(content.location, 0, content.location.length(), rect);
 
-            docLength = res.getDimension(R.dimen.digital_classic_location_length);
-            if (docLength < rect.width()) {
-                content.location = Util.getSplitString(content.location, rect.width(), docLength);
+            maxLength = res.getDimension(R.dimen.digital_classic_location_length);
+            if (maxLength < rect.width()) {
+                content.location = Util.getSplitString(content.location, rect.width(), maxLength);
             }
 
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -682,7 +683,7 @@ public class DigitalClockInfo extends ClockInfo {
             // before shortening.
             canvas.drawText(content.location, x, (iconTop + iconBottom + rect.height()) / 2, paint);
 
-        } else if (302 == mClockId) {
+        } else if (Shared.ClockId.DIGITAL_GLASS == mClockId) {
             //Glass clock
             String dateStr;
             if (getDateInfo().isText()) {
@@ -747,9 +748,9 @@ public class DigitalClockInfo extends ClockInfo {
             paint.setTextSize(locationSize);
             paint.getTextBounds(content.location, 0, content.location.length(), rect);
             int locationHeight = rect.height();
-            float docLength = res.getDimension(R.dimen.digital_glass_location_length);
-            if (docLength < rect.width()) {
-                content.location = Util.getSplitString(content.location, rect.width(), docLength);
+            float maxLength = res.getDimension(R.dimen.digital_glass_location_length);
+            if (maxLength < rect.width()) {
+                content.location = Util.getSplitString(content.location, rect.width(), maxLength);
             }
 
             paint.setTextSize(dateSize);
@@ -765,9 +766,9 @@ public class DigitalClockInfo extends ClockInfo {
             int weatherHeight = rect.height();
 
             int splitPosition = 0;
-            docLength = res.getDimension(R.dimen.digital_glass_weather_length);
-            if (docLength < rect.width()) {
-                splitPosition = Util.getSplitPosition(content.weatherInfo, rect.width(), docLength);
+            maxLength = res.getDimension(R.dimen.digital_glass_weather_length);
+            if (maxLength < rect.width()) {
+                splitPosition = Util.getSplitPosition(content.weatherInfo, rect.width(), maxLength);
             }
 
             paint.setTextSize(tempSize);
@@ -875,7 +876,7 @@ public class DigitalClockInfo extends ClockInfo {
                 float y = bT + rect.height();
                 canvas.drawText(ap, x, y, paint);
             }
-        } else if (304 == mClockId) {
+        } else if (Shared.ClockId.DIGITAL_HTC == mClockId) {
             //HTC clock
             String dateStr;
 
@@ -1039,7 +1040,7 @@ public class DigitalClockInfo extends ClockInfo {
             canvas.drawText(content.lowTemp, x, y, paint);
             canvas.drawText(content.highTemp, x, y + pad + rect.height(), paint);
 
-        } else if (301 == mClockId) {
+        } else if (Shared.ClockId.DIGITAL_WOOD == mClockId) {
             //Wood clock
             String dateStr;
             if (getDateInfo().isText()) {
@@ -1134,9 +1135,9 @@ public class DigitalClockInfo extends ClockInfo {
             paint.setTextSize(res.getDimension(R.dimen.digital_wood_location));
             paint.getTextBounds(content.location, 0, content.location.length(), rect);
 
-            float docLength = res.getDimension(R.dimen.digital_wood_location_length);
-            if (docLength < rect.width()) {
-                content.location = Util.getSplitString(content.location, rect.width(), docLength);
+            float maxLength = res.getDimension(R.dimen.digital_wood_location_length);
+            if (maxLength < rect.width()) {
+                content.location = Util.getSplitString(content.location, rect.width(), maxLength);
             }
 
             // Centres the location between the time baseline and the bottom of the top piece, then
@@ -1179,10 +1180,10 @@ public class DigitalClockInfo extends ClockInfo {
             paint.getTextBounds(content.weatherInfo, 0, content.weatherInfo.length(), rect);
 
             // The weather text may use all the width right of the icon before it is split.
-            docLength = width - iconRight;
+            maxLength = width - iconRight;
 
-            if (docLength < rect.width()) {
-                int position = Util.getSplitPosition(content.weatherInfo, rect.width(), docLength);
+            if (maxLength < rect.width()) {
+                int position = Util.getSplitPosition(content.weatherInfo, rect.width(), maxLength);
                 String line1 = content.weatherInfo.substring(0, position);
                 String line2 = content.weatherInfo.substring(position + 1, content.weatherInfo.length());
 
@@ -1200,11 +1201,11 @@ public class DigitalClockInfo extends ClockInfo {
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setTextSize(res.getDimension(R.dimen.digital_wood_low_high));
             paint.getTextBounds(content.lowTemp, 0, content.lowTemp.length(), rect);
-            int textlength = rect.width();
+            int lowHighWidth = rect.width();
             paint.getTextBounds(content.highTemp, 0, content.highTemp.length(), rect);
             // The wider of low and high decides how far left the current temperature goes, so it
             // does not overlap either one.
-            textlength = Math.max(textlength, rect.width());
+            lowHighWidth = Math.max(lowHighWidth, rect.width());
 
             y = (itop + ibottom + rect.height() *2 + pad)/2;
             // Low and high are right-aligned against the icon's left edge and stacked with the
@@ -1217,7 +1218,7 @@ public class DigitalClockInfo extends ClockInfo {
             paint.setTextSize(res.getDimension(R.dimen.digital_wood_temp));
             paint.getTextBounds(content.temp, 0, content.temp.length(), rect);
 
-            canvas.drawText(content.temp, iconLeft - textlength - pad, (itop + ibottom + rect.height()) / 2, paint);
+            canvas.drawText(content.temp, iconLeft - lowHighWidth - pad, (itop + ibottom + rect.height()) / 2, paint);
         }
         // Null when the clock id matches none of the five layouts.
         return bm;

@@ -53,8 +53,8 @@ public class DualClockInfo extends ClockInfo {
 	public Bitmap genClock(Context context, boolean onUpdate) {
 		mClock1.setClockId(getMixClockId());
 		mClock2.setClockId(getMixClockId());
-		mClock1.setMainCLock(true);
-		mClock2.setMainCLock(false);
+		mClock1.setMainClock(true);
+		mClock2.setMainClock(false);
 		Bitmap bm1 = mClock1.genClock(context, onUpdate);
 		Bitmap bm2 = mClock2.genClock(context, onUpdate);
 		if (bm1 == null || bm2 == null) {

@@ -24,6 +24,7 @@ import android.text.TextUtils;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.storage.DataHelper;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.Calendar;
@@ -68,7 +69,7 @@ public class MixClockInfo extends ClockInfo {
 	 */
 	private boolean mIsMainClock = true;
 
-	public void setMainCLock(boolean value) {
+	public void setMainClock(boolean value) {
 		mIsMainClock = value;
 	}
 
@@ -562,7 +563,7 @@ public class MixClockInfo extends ClockInfo {
 
 		// Each known clock id selects one face layout. Any other id leaves bmp null, and the
 		// method returns null.
-		if (603 == mClockId) {
+		if (Shared.ClockId.MIX_BIRDS == mClockId) {
 			// dual_birds
 			ClockContent content = Util.getClockContent(context, getPlace(),
 					true);
@@ -700,12 +701,12 @@ public class MixClockInfo extends ClockInfo {
 			if (weather_w > max / 2f) {
 				int pos = Util.getSplitPosition(content.weatherInfo,
 						weather_w, max / 2f);
-				String str_1 = content.weatherInfo.substring(0, pos);
-				String str_2 = content.weatherInfo.substring(pos + 1,
+				String first = content.weatherInfo.substring(0, pos);
+				String second = content.weatherInfo.substring(pos + 1,
 						content.weatherInfo.length());
 
-				canvas.drawText(str_2, left, y, paint);
-				canvas.drawText(str_1, left, y - (weather_h + pad / 2f), paint);
+				canvas.drawText(second, left, y, paint);
+				canvas.drawText(first, left, y - (weather_h + pad / 2f), paint);
 			} else {
 				canvas.drawText(content.weatherInfo, left, y, paint);
 			}
@@ -759,7 +760,7 @@ public class MixClockInfo extends ClockInfo {
 			paint.setTextSize(getBatterySize());
 			paint.setColor(getBatteryColor());
 			canvas.drawText(batt, x, y, paint);
-		} else if (600 == mClockId) {
+		} else if (Shared.ClockId.MIX_CIRCLE == mClockId) {
 			// dual_circle
 			// draw clock
 			ClockContent content = Util.getClockContent(context, getPlace(),
@@ -916,11 +917,11 @@ public class MixClockInfo extends ClockInfo {
 			if (max_w < r.width()) {
 				int pos = Util.getSplitPosition(content.weatherInfo, r.width(),
 						max_w);
-				String str_1 = content.weatherInfo.substring(0, pos);
-				String str_2 = content.weatherInfo.substring(pos + 1,
+				String first = content.weatherInfo.substring(0, pos);
+				String second = content.weatherInfo.substring(pos + 1,
 						content.weatherInfo.length());
 
-				canvas.drawText(str_1, x, y, paint);
+				canvas.drawText(first, x, y, paint);
 
 				// The icon's top edge is placed at the first weather line's baseline.
 				top = Math.round(y);
@@ -932,7 +933,7 @@ public class MixClockInfo extends ClockInfo {
 				content.icon.draw(canvas);
 
 				y += pad / 2f + r.height();
-				canvas.drawText(str_2, x, y, paint);
+				canvas.drawText(second, x, y, paint);
 			} else {
 
 				canvas.drawText(content.weatherInfo, x, y, paint);
@@ -946,7 +947,7 @@ public class MixClockInfo extends ClockInfo {
 				content.icon.draw(canvas);
 			}
 
-		} else if (605 == mClockId) {
+		} else if (Shared.ClockId.MIX_GECKO == mClockId) {
 			ClockContent content = Util.getClockContent(context, getPlace(),
 					true);
 			// dual_gecko
@@ -1013,7 +1014,7 @@ public class MixClockInfo extends ClockInfo {
 			int blue = Color.blue(minute_color);
 
 			// opaque copy of minute color
-			int mins_color = Color.argb(255, red, green, blue);
+			int opaque_color = Color.argb(255, red, green, blue);
 			Drawable mins_body_shadow = res
 					.getDrawable(R.drawable.mix_gecko_mins_body_shadow);
 			Drawable mins_body = res
@@ -1023,7 +1024,7 @@ public class MixClockInfo extends ClockInfo {
 			final int m_h = mins_body.getIntrinsicHeight();
 
 			mins_body.clearColorFilter();
-			mins_body.setColorFilter(mins_color, Mode.SRC_IN);
+			mins_body.setColorFilter(opaque_color, Mode.SRC_IN);
 
 			int left = (max - m_w) / 2;
 			int right = left + m_w;
@@ -1049,8 +1050,8 @@ public class MixClockInfo extends ClockInfo {
 			blue = Color.blue(hour_color);
 
 			// opaque copy of hour color
-			mins_color = Color.argb(255, red, green, blue);
-			mins_eye.setColorFilter(mins_color, Mode.SRC_IN);
+			opaque_color = Color.argb(255, red, green, blue);
+			mins_eye.setColorFilter(opaque_color, Mode.SRC_IN);
 			mins_eye.setBounds(left, top, right, bottom);
 			mins_eye.draw(canvas);
 			canvas.restore();
@@ -1082,28 +1083,28 @@ public class MixClockInfo extends ClockInfo {
 			// hour hand
 			canvas.save();
 			canvas.rotate(hour_angle, max / 2, max / 2);
-			mins_body = res.getDrawable(R.drawable.mix_gecko_hour);
-			final int _w = mins_body.getIntrinsicWidth();
-			final int _h = mins_body.getIntrinsicHeight();
+			Drawable hour_hand = res.getDrawable(R.drawable.mix_gecko_hour);
+			final int hour_w = hour_hand.getIntrinsicWidth();
+			final int hour_h = hour_hand.getIntrinsicHeight();
 
-			left = (max - _w) / 2;
-			right = left + _w;
-			top = (max - _h) / 2;
-			bottom = top + _h;
-			mins_body.setBounds(left, top, right, bottom);
-			mins_body.draw(canvas);
+			left = (max - hour_w) / 2;
+			right = left + hour_w;
+			top = (max - hour_h) / 2;
+			bottom = top + hour_h;
+			hour_hand.setBounds(left, top, right, bottom);
+			hour_hand.draw(canvas);
 			canvas.restore();
 
 			// The dial reuses the bounds computed for the hour hand drawable, so it is sized and
 			// centred like that drawable.
-			Drawable dial_1 = res.getDrawable(R.drawable.mix_gecko_dial);
-			dial_1.setBounds(left, top, right, bottom);
-			dial_1.draw(canvas);
+			Drawable dial = res.getDrawable(R.drawable.mix_gecko_dial);
+			dial.setBounds(left, top, right, bottom);
+			dial.draw(canvas);
 
 			// This face always uses the bundled ft60 font and resource sizes and colours, not the
 			// per-clock font path, sizes and colours.
 			Typeface face = Typeface.createFromAsset(context.getAssets(),
-					"fonts/ft60.ttf");
+					Shared.FontPath.MIX_GECKO);
 			paint.setTypeface(face);
 			paint.setTextAlign(Align.CENTER);
 			String bat = battery + "%";
@@ -1293,7 +1294,7 @@ public class MixClockInfo extends ClockInfo {
 			content.icon.setBounds(left, top, right, bottom);
 			content.icon.draw(canvas);
 
-		} else if (602 == mClockId) {
+		} else if (Shared.ClockId.MIX_GENDER == mClockId) {
 			ClockContent content = Util.getClockContent(context, getPlace(),
 					true);
 			// dual_gender
@@ -1309,7 +1310,7 @@ public class MixClockInfo extends ClockInfo {
 			Canvas canvas = new Canvas(bmp);
 
 			Typeface face = Typeface.createFromAsset(context.getAssets(),
-					"fonts/AGaramondPro-Bold.otf");
+					Shared.FontPath.MIX_GENDER);
 			paint.setTypeface(face);
 
 			Drawable wallpaper = res.getDrawable(getDialBackgroundId());
@@ -1813,7 +1814,7 @@ public class MixClockInfo extends ClockInfo {
 				canvas.drawText(month_str, date_right, first_y - pad_y
 						- r.height(), paint);
 			}
-		} else if (604 == mClockId) {
+		} else if (Shared.ClockId.MIX_SIMPLE == mClockId) {
 			ClockContent content = Util.getClockContent(context, getPlace(),
 					false);
 			// dual_simple
@@ -2028,7 +2029,7 @@ public class MixClockInfo extends ClockInfo {
 						max);
 			}
 			canvas.drawText(content.location, x, y, paint);
-		} else if (601 == mClockId) {
+		} else if (Shared.ClockId.MIX_TURTLE_SNAIL == mClockId) {
 			ClockContent content = Util.getClockContent(context, getPlace(),
 					false);
 			// turtle_snail

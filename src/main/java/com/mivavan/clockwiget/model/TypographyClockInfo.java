@@ -19,6 +19,7 @@ import android.os.Parcelable;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.storage.DataHelper;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.Calendar;
@@ -323,7 +324,7 @@ public class TypographyClockInfo extends ClockInfo implements
 	}
 	
 	@Override
-	public Bitmap genClock(Context context, boolean keep) {
+	public Bitmap genClock(Context context, boolean isUpdateWidget) {
 		Calendar cal = getClockCalendar(getPlace());
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
@@ -334,7 +335,7 @@ public class TypographyClockInfo extends ClockInfo implements
 		DataHelper helper = DataHelper.getInstance(context);
 		int battery = helper.getBatteryLevel();
 		
-		if (!keep) {
+		if (!isUpdateWidget) {
 			// A null receiver only returns the last sticky battery broadcast; nothing stays
 			// registered.
 			Intent batteryIntent = context.registerReceiver(null, new IntentFilter(
@@ -346,11 +347,11 @@ public class TypographyClockInfo extends ClockInfo implements
 			if (level >= 0 && scale > 0) {
 				// Truncates toward zero, e.g. level 1, scale 3 gives 33; level 45, scale 50 gives
 				// 90.
-				int lv = (int)(level * 1.0f / scale * 100);
+				int batteryPct = (int)(level * 1.0f / scale * 100);
 				// Storage is written only when the percentage changed.
-				if (lv != battery) {
-					battery = lv;
-					helper.insertBatteryLevel(lv);
+				if (batteryPct != battery) {
+					battery = batteryPct;
+					helper.insertBatteryLevel(batteryPct);
 				}
 			}
 		}
@@ -370,7 +371,7 @@ public class TypographyClockInfo extends ClockInfo implements
 		Resources res = context.getResources();
 
         // Only ids 401 and 400 have layouts; any other id leaves bmp null and null is returned.
-        if (401 == mClockId) {
+        if (Shared.ClockId.TYPO_NOTE == mClockId) {
         	
     		ClockContent content =  Util.getClockContent(context, getPlace(), true);
     		
@@ -379,8 +380,8 @@ public class TypographyClockInfo extends ClockInfo implements
     		int oW = background.getIntrinsicWidth();
     		int oH = background.getIntrinsicHeight();
 
-    		String text1 = Util.getShortDayString(context, day) + " " + (date > 9 ? (date + "") : ("0" + date)) + " " + Util.getShortMonthString(context, month);
-    		String ap, text2;
+    		String dateStr = Util.getShortDayString(context, day) + " " + (date > 9 ? (date + "") : ("0" + date)) + " " + Util.getShortMonthString(context, month);
+    		String ap, time;
     		// Hours 12 to 23 are PM.
     		if (hour > 11) {
     			ap = res.getString(R.string.pm);
@@ -395,54 +396,54 @@ public class TypographyClockInfo extends ClockInfo implements
     		}
 
     		// Two-digit padding, e.g. 9:05 becomes "09:05".
-    		text2= (hour > 9 ? hour + "" : "0" + hour) + ":" + (min > 9 ? min + "" : "0" + min);
+    		time= (hour > 9 ? hour + "" : "0" + hour) + ":" + (min > 9 ? min + "" : "0" + min);
 
-    		float tcW = res.getDimension(R.dimen.typo_note_icon);
+    		float iconW = res.getDimension(R.dimen.typo_note_icon);
     		// Keeps the icon's aspect ratio, e.g. width 60 and a 40x30 icon give height 45.
-    		float tcH = tcW / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
+    		float iconH = iconW / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
     		// The canvas grows by a third of the icon size so the icon overhangs the background's
     		// top-left corner. E.g. icon 60x45 gives an offset of 20x15; a 200x150 background
     		// becomes a 220x165 canvas with the background at (20,15).
-    		float pcH = tcH / 3;
-    		float pcW = tcW / 3;
-    		cw = Math.round(oW + pcW);
-    		ch = Math.round(oH + pcH);
+    		float bgTop = iconH / 3;
+    		float bgLeft = iconW / 3;
+    		cw = Math.round(oW + bgLeft);
+    		ch = Math.round(oH + bgTop);
     		bmp = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
     		canvas = new Canvas(bmp);
     		
-    		background.setBounds(Math.round(pcW), Math.round(pcH), cw, ch);
+    		background.setBounds(Math.round(bgLeft), Math.round(bgTop), cw, ch);
     		background.draw(canvas);
 
-    		content.icon.setBounds(0, 0, Math.round(tcW), Math.round(tcH));
+    		content.icon.setBounds(0, 0, Math.round(iconW), Math.round(iconH));
     		content.icon.draw(canvas);
 
     		float pd = res.getDimension(R.dimen.typo_note_pad);
 
-    		// Horizontal center of the background area, the midpoint of pcW and cw; cy is its
+    		// Horizontal center of the background area, the midpoint of bgLeft and cw; cy is its
     		// vertical midpoint raised by one pad.
-    		px = (cw + pcW)/2;
-    		float cy = (ch + pcH)/2 - pd;
+    		px = (cw + bgLeft)/2;
+    		float cy = (ch + bgTop)/2 - pd;
     		py = cy;
 
     		Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/tt1018m_.ttf");
     		paint.setTypeface(typeFace);
     		// draw time -- ap -- battery -- date -- location
-    		int wap;
+    		int timeWidth;
     		// time
             paint.setTextSize(res.getDimension(R.dimen.typo_note_time));
             paint.setColor(res.getColor(R.color.typo_note_time));
-            paint.getTextBounds(text2, 0, text2.length(), rect);
+            paint.getTextBounds(time, 0, time.length(), rect);
             // The time width is kept before the text size changes; AP and battery start half of it
             // right of center, just past the time's right edge.
-            wap = rect.width();
+            timeWidth = rect.width();
             py += rect.height();
             
-            canvas.drawText(text2, px, py, paint);
+            canvas.drawText(time, px, py, paint);
             
             // ap
             paint.setTextSize(res.getDimension(R.dimen.typo_note_ap));
             paint.setTextAlign(Align.LEFT);
-            canvas.drawText(ap, px + pd + wap/2, py, paint);
+            canvas.drawText(ap, px + pd + timeWidth/2, py, paint);
             // Measured after drawing so rect holds the AP bounds, which place the battery text one
             // AP height plus half a pad above the AP baseline.
             paint.getTextBounds(ap, 0, ap.length(), rect);
@@ -450,26 +451,26 @@ public class TypographyClockInfo extends ClockInfo implements
             // power
             paint.setTextSize(res.getDimension(R.dimen.typo_note_battery));
             paint.setColor(Color.BLACK);
-            canvas.drawText(power, px + pd + wap/2, py - pd/2 - rect.height(), paint);
+            canvas.drawText(power, px + pd + timeWidth/2, py - pd/2 - rect.height(), paint);
             
             // date
             paint.setTextSize(res.getDimension(R.dimen.typo_note_date));
             paint.setTextAlign(Align.CENTER);
             paint.setColor(res.getColor(R.color.typo_note_date));
-            paint.getTextBounds(text1, 0, text1.length(), rect);
+            paint.getTextBounds(dateStr, 0, dateStr.length(), rect);
             py += rect.height() + pd;
             
-            canvas.drawText(text1, px, py, paint);
+            canvas.drawText(dateStr, px, py, paint);
             
             // location
             paint.setTextSize(res.getDimension(R.dimen.typo_note_location));
             paint.getTextBounds(content.location, 0, content.location.length(), rect);
             
-            float tc1 = res.getDimension(R.dimen.typo_note_location_length);
+            float maxLength = res.getDimension(R.dimen.typo_note_location_length);
             // Only a location wider than the allowed length is split; rect still holds the unsplit
             // bounds used for the line spacing below.
-            if (tc1 < rect.width()) {
-            	content.location = Util.getSplitString(content.location, rect.width(), tc1);
+            if (maxLength < rect.width()) {
+            	content.location = Util.getSplitString(content.location, rect.width(), maxLength);
             }
             
             paint.setColor(Color.BLACK);
@@ -478,62 +479,62 @@ public class TypographyClockInfo extends ClockInfo implements
             canvas.drawText(content.location, px, py, paint);
             
             // weather and temp
-            float tcs3 = res.getDimension(R.dimen.typo_note_weather);
-            float tcs2 = res.getDimension(R.dimen.typo_note_temp);
-            float tcs6 = res.getDimension(R.dimen.typo_note_low_high);
-            paint.setTextSize(tcs2);
+            float weatherSize = res.getDimension(R.dimen.typo_note_weather);
+            float tempSize = res.getDimension(R.dimen.typo_note_temp);
+            float lowHighSize = res.getDimension(R.dimen.typo_note_low_high);
+            paint.setTextSize(tempSize);
             paint.getTextBounds(content.temp, 0, content.temp.length(), rect);
             // Temperature and low/high widths are measured before the text size switches to
             // weather size, because rect is reused.
-            int ht = rect.height();
-            int wt = rect.width();
-            paint.setTextSize(tcs6);
-            String ct = "," + content.lowTemp + "," + content.highTemp;
-            paint.getTextBounds(ct, 0, ct.length(), rect);
-            int wt2 = rect.width();
+            int tempHeight = rect.height();
+            int tempWidth = rect.width();
+            paint.setTextSize(lowHighSize);
+            String lowHighText = "," + content.lowTemp + "," + content.highTemp;
+            paint.getTextBounds(lowHighText, 0, lowHighText.length(), rect);
+            int lowHighWidth = rect.width();
 
-           	paint.setTextSize(tcs3);
+           	paint.setTextSize(weatherSize);
 			paint.getTextBounds(content.weatherInfo, 0, content.weatherInfo.length(), rect);
-			int htt = rect.height();
+			int weatherHeight = rect.height();
 			
-			tc1 = res.getDimension(R.dimen.typo_note_weather_length);
-			if (tc1 < rect.width()) {
+			maxLength = res.getDimension(R.dimen.typo_note_weather_length);
+			if (maxLength < rect.width()) {
 				// Centers two weather lines and the temperature row in the space below the
 				// location line.
-				py = (cy + pcH - ht - 2 * htt + 2 * pd) / 2 + htt;
-				int p = Util.getSplitPosition(content.weatherInfo, rect.width(), tc1);
+				py = (cy + bgTop - tempHeight - 2 * weatherHeight + 2 * pd) / 2 + weatherHeight;
+				int p = Util.getSplitPosition(content.weatherInfo, rect.width(), maxLength);
 				canvas.drawText(content.weatherInfo.substring(0, p), px, py, paint);
-				py += htt + pd / 2;
+				py += weatherHeight + pd / 2;
 				// The character at the split position is in neither line.
 				canvas.drawText(content.weatherInfo.substring(p + 1,
 						content.weatherInfo.length()), px, py, paint);
 
-				paint.setTextSize(tcs2);
+				paint.setTextSize(tempSize);
 				// Shifts left by half the combined width so the temperature row is centered, e.g.
 				// widths 40 and 60 move it 50 left.
-				px = px - (wt + wt2) / 2;
-				py += ht;
+				px = px - (tempWidth + lowHighWidth) / 2;
+				py += tempHeight;
 				paint.setTextAlign(Align.LEFT);
 				canvas.drawText(content.temp, px, py, paint);
 				
-				paint.setTextSize(tcs6);
-				canvas.drawText("," + content.lowTemp + "," + content.highTemp, px + wt, py, paint);
+				paint.setTextSize(lowHighSize);
+				canvas.drawText("," + content.lowTemp + "," + content.highTemp, px + tempWidth, py, paint);
 			} else {
 				// Same centering as above with a single weather line.
-				py = (cy + pcH - ht - htt + pd) / 2 + htt;
+				py = (cy + bgTop - tempHeight - weatherHeight + pd) / 2 + weatherHeight;
 				canvas.drawText(content.weatherInfo, px, py, paint);
 				
-				paint.setTextSize(tcs2);
-				px = px - (wt + wt2) / 2;
-				py += ht;
+				paint.setTextSize(tempSize);
+				px = px - (tempWidth + lowHighWidth) / 2;
+				py += tempHeight;
 				paint.setTextAlign(Align.LEFT);
 				canvas.drawText(content.temp, px, py, paint);
 				
-				paint.setTextSize(tcs6);
-				canvas.drawText("," + content.lowTemp + "," + content.highTemp, px + wt, py, paint);
+				paint.setTextSize(lowHighSize);
+				canvas.drawText("," + content.lowTemp + "," + content.highTemp, px + tempWidth, py, paint);
 			}
 
-        } else if (400 == mClockId) {
+        } else if (Shared.ClockId.TYPO_TRAIN == mClockId) {
         	// location
         	// time
         	// icon
@@ -554,9 +555,9 @@ public class TypographyClockInfo extends ClockInfo implements
     		String mon_text = Util.getShortMonthString(context, month);
     		String day_num = date > 9 ? (date + "") : ("0" + date);
     		String min_text = min > 9 ? (min + "") : ("0" + min);
-    		String skb = res.getString(R.string.am);
+    		String ap = res.getString(R.string.am);
     		if (hour > 11) {
-    			skb = res.getString(R.string.pm);
+    			ap = res.getString(R.string.pm);
     		}
     		if (hour > 12) {
     			hour -= 12;
@@ -581,9 +582,9 @@ public class TypographyClockInfo extends ClockInfo implements
         	py = res.getDimension(R.dimen.typo_train_location_bottom);
         	paint.getTextBounds(content.location, 0, content.location.length(), rect);
         	
-        	float tc1 = res.getDimension(R.dimen.typo_train_location_length);
-        	if (tc1 < rect.width()) {
-        		content.location = Util.getSplitString(content.location, rect.width(), tc1);
+        	float maxLength = res.getDimension(R.dimen.typo_train_location_length);
+        	if (maxLength < rect.width()) {
+        		content.location = Util.getSplitString(content.location, rect.width(), maxLength);
         	}
         	canvas.drawText(content.location, px, py, paint);
         	
@@ -613,7 +614,7 @@ public class TypographyClockInfo extends ClockInfo implements
         	paint.clearShadowLayer();
         	py = res.getDimension(R.dimen.typo_train_ap_bottom);
         	px = res.getDimension(R.dimen.typo_train_ap_right);
-            canvas.drawText(skb, px, py, paint);
+            canvas.drawText(ap, px, py, paint);
             
             paint.setTextAlign(Align.CENTER);
             // day
@@ -637,15 +638,15 @@ public class TypographyClockInfo extends ClockInfo implements
             canvas.drawText(day_num, px, py, paint);
             
             // draw icon
-        	float cc2 = res.getDimension(R.dimen.typo_train_weather_icon);
+        	float iconW = res.getDimension(R.dimen.typo_train_weather_icon);
         	// Icon height follows its aspect ratio from the fixed width.
-        	float cc3 = cc2 / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
+        	float iconH = iconW / content.icon.getIntrinsicWidth() * content.icon.getIntrinsicHeight();
         	
         	px = res.getDimension(R.dimen.typo_train_icon_left);
         	py = res.getDimension(R.dimen.typo_train_icon_bottom);
 
         	// The icon's bottom edge sits on the icon bottom line.
-        	content.icon.setBounds(Math.round(px), Math.round(py - cc3), Math.round(px + cc2), Math.round(py));
+        	content.icon.setBounds(Math.round(px), Math.round(py - iconH), Math.round(px + iconW), Math.round(py));
         	content.icon.draw(canvas);
                 
         	py = res.getDimension(R.dimen.typo_train_text_bottom);
