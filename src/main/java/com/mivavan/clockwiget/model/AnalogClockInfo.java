@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.storage.PreferenceCache;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.Calendar;
@@ -168,8 +169,8 @@ public class AnalogClockInfo extends ClockInfo {
 		return mDayInfo;
 	}
 
-	public void setTextSize(float mTextSize) {
-		this.mTextSize = mTextSize;
+	public void setTextSize(float textSize) {
+		this.mTextSize = textSize;
 	}
 
 	public float getTextSize() {
@@ -296,7 +297,7 @@ public class AnalogClockInfo extends ClockInfo {
 	}
 
 	@Override
-	public Bitmap genClock(Context context, boolean isLockScreen) {
+	public Bitmap genClock(Context context, boolean onUpdate) {
 
 		PreferenceCache cache = PreferenceCache.getInstance(context);
 		boolean showTZ = true;
@@ -322,7 +323,7 @@ public class AnalogClockInfo extends ClockInfo {
 		p.setAntiAlias(true);
 		p.setDither(true);
 		p.setTextAlign(Paint.Align.CENTER);
-		int w, h, margin, m, t, l, height, size;
+		int w, h, margin, r, t, l, height, size;
 		Drawable d;
 
 		d = res.getDrawable(getDialResId());
@@ -392,12 +393,12 @@ public class AnalogClockInfo extends ClockInfo {
 		d.draw(canvas);
 
 		Rect rect = new Rect();
-		String temp;
+		String dateText;
 		switch (mClockId) {
-		case 0:
+		case Shared.ClockId.ANALOG_CLASSIC:
 
-			MoreInfo m01 = getDateInfo();
-			d = res.getDrawable(m01.getBackgroundResId());
+			MoreInfo dateInfo = getDateInfo();
+			d = res.getDrawable(dateInfo.getBackgroundResId());
 			d.clearColorFilter();
 			w = d.getIntrinsicWidth();
 			h = d.getIntrinsicHeight();
@@ -409,18 +410,18 @@ public class AnalogClockInfo extends ClockInfo {
 			d.setBounds(l, t, l + w, t + h);
 			d.draw(canvas);
 
-			p.setColor(m01.getTextColor());
-			p.setShadowLayer(1, 0, 0.4f, m01.getTextShadow());
+			p.setColor(dateInfo.getTextColor());
+			p.setShadowLayer(1, 0, 0.4f, dateInfo.getTextShadow());
 			p.setTextSize(mTextSize);
-			temp = Util.getShortDayString(context, day) + " "
+			dateText = Util.getShortDayString(context, day) + " "
 					+ Util.getShortMonthString(context, month) + " " + date;
-			temp = temp.toUpperCase();
-			p.getTextBounds(temp, 0, temp.length(), rect);
+			dateText = dateText.toUpperCase();
+			p.getTextBounds(dateText, 0, dateText.length(), rect);
 			// Adding half the text height to the box center centers the baseline text vertically.
-			canvas.drawText(temp, (l + l + w) / 2, (t + t + h + rect.height()) / 2, p);
+			canvas.drawText(dateText, (l + l + w) / 2, (t + t + h + rect.height()) / 2, p);
 			break;
-		case 1:
-		case 2:
+		case Shared.ClockId.ANALOG_DIAMOND:
+		case Shared.ClockId.ANALOG_DEFAULT:
 
 			margin = Math
 					.round(res.getDimension(R.dimen.draw_margin));
@@ -432,10 +433,10 @@ public class AnalogClockInfo extends ClockInfo {
 			// The day box sits centered above the line t. The date and month boxes sit below t,
 			// side by side and split by one margin.
 			l = size / 2 - w / 2;
-			m = l + w;
+			r = l + w;
 			t = size / 2 - margin;
-			height = (int) (h);
-			d.setBounds(l, t - height, m, t);
+			height = h;
+			d.setBounds(l, t - height, r, t);
 			d.draw(canvas);
 
 			p.setColor(mDayInfo.getTextColor());
@@ -453,10 +454,10 @@ public class AnalogClockInfo extends ClockInfo {
 			w = d.getIntrinsicWidth();
 			h = d.getIntrinsicHeight();
 			l = size / 2 - (w + margin / 2);
-			m = l + w;
+			r = l + w;
 			// The month box reuses this bottom so both lower boxes end at the same line.
 			int bottom = t + h;
-			d.setBounds(l, t, m, bottom);
+			d.setBounds(l, t, r, bottom);
 			d.draw(canvas);
 
 			p.setColor(mDateInfo.getTextColor());
@@ -467,8 +468,8 @@ public class AnalogClockInfo extends ClockInfo {
 			w = d.getIntrinsicWidth();
 			h = d.getIntrinsicHeight();
 			l = size / 2 + margin / 2;
-			m = l + w;
-			d.setBounds(l, t, m, bottom);
+			r = l + w;
+			d.setBounds(l, t, r, bottom);
 			d.draw(canvas);
 
 			p.setColor(mMonthInfo.getTextColor());
@@ -476,35 +477,31 @@ public class AnalogClockInfo extends ClockInfo {
 					/ 2, t + h / 2 + height / 2, p);
 
 			break;
-		case 3:
+		case Shared.ClockId.ANALOG_SPORT:
 			p.setColor(res.getColor(R.color.analog_sport_text));
 			d = res.getDrawable(R.drawable.analog_sport_info);
 
 			// Dial-sized overlay. Text positions come from fixed dimension resources rather than
 			// the drawable's size.
-			int lef = 0;
-			int tp = 0;
-			int rig = size;
-			int bot = size;
-			d.setBounds(lef, tp, rig, bot);
+			d.setBounds(0, 0, size, size);
 			d.draw(canvas);
 
-			String c1 = Util.getShortDayString(context, day);
-			c1 = c1.toUpperCase();
+			String dayText = Util.getShortDayString(context, day);
+			dayText = dayText.toUpperCase();
 			p.setTextSize(res.getDimension(R.dimen.analog_sport_day));
-			canvas.drawText(c1, res.getDimension(R.dimen.analog_sport_day_center),
+			canvas.drawText(dayText, res.getDimension(R.dimen.analog_sport_day_center),
 					res.getDimension(R.dimen.analog_sport_day_bot), p);
 
-			String c2 = Util.getShortMonthString(context, month);
-			c2 = c2.toUpperCase();
+			String monthText = Util.getShortMonthString(context, month);
+			monthText = monthText.toUpperCase();
 			p.setTextSize(res.getDimension(R.dimen.analog_sport_month));
-			canvas.drawText(c2, res.getDimension(R.dimen.analog_sport_month_center),
+			canvas.drawText(monthText, res.getDimension(R.dimen.analog_sport_month_center),
 					res.getDimension(R.dimen.analog_sport_month_bot), p);
 
 			// Pads the date to two digits, for example 7 becomes "07".
-			String c3 = date > 9 ? "" + date : "0" + date;
+			String dayOfMonthText = date > 9 ? "" + date : "0" + date;
 			p.setTextSize(res.getDimension(R.dimen.analog_sport_date));
-			canvas.drawText(c3, res.getDimension(R.dimen.analog_sport_date_center),
+			canvas.drawText(dayOfMonthText, res.getDimension(R.dimen.analog_sport_date_center),
 					res.getDimension(R.dimen.analog_sport_date_bot), p);
 			break;
 		default:

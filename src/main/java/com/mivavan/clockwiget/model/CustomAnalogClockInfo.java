@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.storage.PreferenceCache;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.Calendar;
@@ -108,7 +109,7 @@ public class CustomAnalogClockInfo extends ClockInfo {
 
         setPrototypeId(in.readInt());
         // The pro flag travels as 1 or 0.
-        setProVersion(in.readInt() == 1 ? true : false);
+        setProVersion(in.readInt() == 1);
         setSizeFactor(in.readFloat());
         setPackageName(in.readString());
         setActivityName(in.readString());
@@ -268,8 +269,8 @@ public class CustomAnalogClockInfo extends ClockInfo {
         return clone;
     }
 
-    public void setDialBackgroundResId(int mBackgroundResId) {
-        this.mDialBackgroundResId = mBackgroundResId;
+    public void setDialBackgroundResId(int resId) {
+        this.mDialBackgroundResId = resId;
     }
 
     public int getBackgroundResId() {
@@ -284,16 +285,16 @@ public class CustomAnalogClockInfo extends ClockInfo {
         return mDialNumberResId;
     }
 
-    public void setHourHandResId(int mHourHandResId) {
-        this.mHourHandResId = mHourHandResId;
+    public void setHourHandResId(int resId) {
+        this.mHourHandResId = resId;
     }
 
     public int getHourHandResId() {
         return mHourHandResId;
     }
 
-    public void setMinuteHandResId(int mMinuteHandResId) {
-        this.mMinuteHandResId = mMinuteHandResId;
+    public void setMinuteHandResId(int resId) {
+        this.mMinuteHandResId = resId;
     }
 
     public int getMinuteHandResId() {
@@ -316,16 +317,16 @@ public class CustomAnalogClockInfo extends ClockInfo {
         return mDialNumberColor;
     }
 
-    public void setHourHandColor(int mHourHandColor) {
-        this.mHourHandColor = mHourHandColor;
+    public void setHourHandColor(int hourHandColor) {
+        this.mHourHandColor = hourHandColor;
     }
 
     public int getHourHandColor() {
         return mHourHandColor;
     }
 
-    public void setMinuteHandColor(int mMinuteHandColor) {
-        this.mMinuteHandColor = mMinuteHandColor;
+    public void setMinuteHandColor(int minuteHandColor) {
+        this.mMinuteHandColor = minuteHandColor;
     }
 
     public int getMinuteHandColor() {
@@ -406,9 +407,9 @@ public class CustomAnalogClockInfo extends ClockInfo {
             paint.setColor(Color.WHITE);
 
             paint.setShadowLayer(0.8f, 1.0f, 1.0f, Color.BLACK);
-            String place = mTimeZone.getDisplayName().toUpperCase();
+            String location = mTimeZone.getDisplayName().toUpperCase();
 
-            paint.getTextBounds(place, 0, place.length(), bounds);
+            paint.getTextBounds(location, 0, location.length(), bounds);
 
             // The bitmap height adds room for the label, two image margins and the padding under
             // the dial.
@@ -420,12 +421,12 @@ public class CustomAnalogClockInfo extends ClockInfo {
                 // The kept length is the image size divided by the average character width. For
                 // example, a 300 px label of 30 characters averages 10 px, so 200 / 10 = 20, and
                 // 19 characters are kept before the "...".
-                int length = (int) (imgSize / (bounds.width() / (float) place.length()));
-                place = place.substring(0, length - 1) + "...";
+                int length = (int) (imgSize / (bounds.width() / (float) location.length()));
+                location = location.substring(0, length - 1) + "...";
 
             }
 
-            canvas.drawText(place, clockPadding + imgSize / 2, imgSize + clockPadding + bounds.height(), paint);
+            canvas.drawText(location, clockPadding + imgSize / 2, imgSize + clockPadding + bounds.height(), paint);
 
             // The shadow is removed so the dial, numbers and hands are drawn without it.
             paint.clearShadowLayer();
@@ -462,7 +463,7 @@ public class CustomAnalogClockInfo extends ClockInfo {
 
         // Style 200 draws separate day, date and month boxes, each tinted with its own MoreInfo
         // colors.
-        if (200 == mClockId) {
+        if (Shared.ClockId.CUSTOM_ANALOG_1 == mClockId) {
             // day
             d = res.getDrawable(getDayInfo().getBackgroundResId());
             d.clearColorFilter();
@@ -470,9 +471,9 @@ public class CustomAnalogClockInfo extends ClockInfo {
             imgH = d.getIntrinsicHeight();
             // The day box is centred horizontally, and its bottom sits imgMargin above the dial
             // centre.
-            left = (int) (imgSize + clockPadding * 2) / 2 - imgW / 2;
+            left = (imgSize + clockPadding * 2) / 2 - imgW / 2;
             right = left + imgW;
-            bottom = (int) (imgSize + clockPadding * 2) / 2 - imgMargin;
+            bottom = (imgSize + clockPadding * 2) / 2 - imgMargin;
             top = bottom - imgH;
             d.setBounds(left, top, right, bottom);
             d.setColorFilter(getDayInfo().getBackgroundColor(), PorterDuff.Mode.SRC_IN);
@@ -488,7 +489,7 @@ public class CustomAnalogClockInfo extends ClockInfo {
             imgW = d.getIntrinsicWidth();
             imgH = d.getIntrinsicHeight();
             // The date box ends imgMargin / 2 left of centre and hangs directly below the day box.
-            left = (int) (imgSize + clockPadding * 2) / 2 - imgW - imgMargin / 2;
+            left = (imgSize + clockPadding * 2) / 2 - imgW - imgMargin / 2;
             right = left + imgW;
             top = bottom;
             bottom = top + imgH;
@@ -507,7 +508,7 @@ public class CustomAnalogClockInfo extends ClockInfo {
             imgH = d.getIntrinsicHeight();
             // The month box starts imgMargin / 2 right of centre. It reuses the date box's top and
             // bottom, so its height follows the date drawable and not its own.
-            left = (int) (imgSize + clockPadding * 2) / 2 + imgMargin / 2;
+            left = (imgSize + clockPadding * 2) / 2 + imgMargin / 2;
             right = left + imgW;
             d.setBounds(left, top, right, bottom);
             d.setColorFilter(getMonthInfo().getBackgroundColor(), PorterDuff.Mode.SRC_IN);
@@ -523,7 +524,7 @@ public class CustomAnalogClockInfo extends ClockInfo {
         canvas.save();
         // The angle is minute / 60 * 360, so 15 minutes gives 90 degrees around the dial centre.
         canvas.rotate(minute / 60.0f * 360.0f, (imgSize + clockPadding * 2) / 2, (imgSize + clockPadding * 2) / 2);
-        if (202 == mClockId) {
+        if (Shared.ClockId.CUSTOM_ANALOG_3 == mClockId) {
             // The style 202 shadow covers the whole square and is drawn under the hand, rotating
             // with it.
             Drawable shadow = res.getDrawable(R.drawable.custom_analog_3_minute_shadow);
@@ -550,7 +551,7 @@ public class CustomAnalogClockInfo extends ClockInfo {
         // angle is 15.5 / 12 * 360 = 465, which is drawn as 105. The hour hand is drawn after the
         // minute hand, so it lies on top.
         canvas.rotate(hour / 12.0f * 360.0f, (imgSize + clockPadding * 2) / 2, (imgSize + clockPadding * 2) / 2);
-        if (202 == mClockId) {
+        if (Shared.ClockId.CUSTOM_ANALOG_3 == mClockId) {
             Drawable shadow = res.getDrawable(R.drawable.custom_analog_3_hour_shadow);
             shadow.setBounds(0, 0, imgSize + clockPadding * 2, imgSize + clockPadding * 2);
             shadow.draw(canvas);
@@ -571,7 +572,7 @@ public class CustomAnalogClockInfo extends ClockInfo {
 
         // Style 201 draws one date strip centred at three quarters of the square's height. It uses
         // the day info's text color and background.
-        if (201 == mClockId) {
+        if (Shared.ClockId.CUSTOM_ANALOG_2 == mClockId) {
 
             // The date is zero-padded to two digits, so 7 becomes "07".
             String dateString = Util.getShortDayString(context, dayIndex) + ' '

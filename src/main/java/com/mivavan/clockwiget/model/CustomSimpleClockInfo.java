@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.storage.PreferenceCache;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.Calendar;
@@ -114,12 +115,12 @@ public class CustomSimpleClockInfo extends ClockInfo {
 		// null date info is never restored as null.
 		if (parcel.readInt() == 0) {
 			int dateColor = parcel.readInt();
-			float sizePixel = parcel.readFloat();
-			int shadowResId = parcel.readInt();
+			float dateSize = parcel.readFloat();
+			int dateShadowColor = parcel.readInt();
 			String format = parcel.readString();
 			// Fields are read in written order (color, size, shadow, format) and then handed to
 			// the DateInfo constructor with size first.
-			setDateInfo(new DateInfo(sizePixel, dateColor, shadowResId, format));
+			setDateInfo(new DateInfo(dateSize, dateColor, dateShadowColor, format));
 			getDateInfo().setTextEnabled(parcel.readInt() == 1);
 		}
 
@@ -241,11 +242,11 @@ public class CustomSimpleClockInfo extends ClockInfo {
 		int year = clockCalendar.get(Calendar.YEAR);
 
 		// The time-zone line is drawn only when the preference has not turned it off.
-		boolean timezone = PreferenceCache.getInstance(context).isTimezoneTurnOff() ? false : true;
+		boolean showTimezone = !PreferenceCache.getInstance(context).isTimezoneTurnOff();
 		
 		Bitmap bitmap = null;
 		Resources resources = context.getResources();
-		if (101 == mClockId) {
+		if (Shared.ClockId.SIMPLE_NEXUS_CIRCLE == mClockId) {
 			Drawable bg = resources.getDrawable(R.drawable.nexus_circle);
 			int w = bg.getIntrinsicWidth();
 			int h = bg.getIntrinsicHeight();
@@ -260,8 +261,8 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			bg.setColorFilter(getBackgroundColor(), PorterDuff.Mode.SRC_IN);
 			bg.draw(canvas);
 
-			String indicator = resources.getString(R.string.h).toUpperCase();
-			String post = resources.getString(R.string.m).toUpperCase();
+			String hourIndicator = resources.getString(R.string.h).toUpperCase();
+			String minuteIndicator = resources.getString(R.string.m).toUpperCase();
 			
 			String dateStr;
 			// Text mode gives a short day, a short month and a two-digit day of month, all
@@ -275,7 +276,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 				// "dd/mm/yy" gives day/month/year. Any other format gives month/day/year. Calendar
 				// months start at 0, hence +1: day 5, month index 2 gives "05/03/" plus the
 				// four-digit year. The format must be non-null whenever text mode is off.
-				if (getDateInfo().getFormat().equals("dd/mm/yy")) {
+				if (getDateInfo().getFormat().equals(Shared.DateFormat.DMY)) {
 					dateStr = new StringBuilder().append(date > 9 ? date : "0"+date).append("/")
 							.append(month + 1 > 9 ? (month + 1) : "0"+(month + 1)).append("/")
 							.append(year).toString();
@@ -290,7 +291,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			String ampm = "";
 			// Hours 12 to 23 are PM. Hours above 12 are reduced, so 13 shows as "01" PM, 12 stays
 			// "12" PM and 0 shows as "12" AM.
-			if ("12".equals(getTimeInfo().getTimeFormat())) {
+			if (Shared.TimeFormat._12H.equals(getTimeInfo().getTimeFormat())) {
 				if (hour > 11) {
 					ampm = resources.getString(R.string.pm);
 				} else {
@@ -319,9 +320,9 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			Rect bounds = new Rect();
 			float indicatorTextSize = resources.getDimension(R.dimen.simple_nexus_circle_indic);
 			paint.setTextSize(indicatorTextSize);
-			// Only the first character of the indicator is measured. That width stands for both
+			// Only the first character of the hour indicator is measured. That width stands for both
 			// the hour and the minute indicator.
-			paint.getTextBounds(indicator, 0, 1, bounds);
+			paint.getTextBounds(hourIndicator, 0, 1, bounds);
 			int indicatorW = bounds.width();
 			int indicatorH = bounds.height();
 
@@ -354,10 +355,10 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			paint.setTypeface(tfHeavy);
 			// The indicator baseline is raised by the time height so it sits near the top of the
 			// hour digits.
-			canvas.drawText(indicator, x + timeHW + pad, indicatorH + y - timeHH, paint);
+			canvas.drawText(hourIndicator, x + timeHW + pad, indicatorH + y - timeHH, paint);
 
 			// indicator M
-			canvas.drawText(post, x + timeHW + timeMW + indicatorW + pad * 2, indicatorH + y - timeHH, paint);
+			canvas.drawText(minuteIndicator, x + timeHW + timeMW + indicatorW + pad * 2, indicatorH + y - timeHH, paint);
 			
 			if (!TextUtils.isEmpty(ampm)) {
 				float ampmTextSize = resources.getDimension(R.dimen.simple_nexus_circle_ap);
@@ -379,7 +380,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			canvas.drawText(dateStr, size / 2, y + pad + bounds.height(), paint);
 
 			// time zone
-			if (getTimeZone() != null && !TextUtils.isEmpty(getTimeZone().getDisplayName()) && timezone) {
+			if (getTimeZone() != null && !TextUtils.isEmpty(getTimeZone().getDisplayName()) && showTimezone) {
 				paint.setColor(getTimeZoneColor());
 				String timezoneStr = getTimeZone().getDisplayName();
 				paint.getTextBounds(timezoneStr, 0, timezoneStr.length(), bounds);
@@ -398,7 +399,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 				}
 			}
 		}
-		else if (102 == mClockId) {
+		else if (Shared.ClockId.SIMPLE_NEXUS_NORMAL == mClockId) {
 			String dateStr;
 			if (getDateInfo().isText())
 				dateStr = new StringBuilder().append(Util.getShortDayString(context, day)).append(", ")
@@ -406,7 +407,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 						.append(date > 9 ? date : "0"+date).toString()
 						.toUpperCase();
 			else {
-				if (getDateInfo().getFormat().equals("dd/mm/yy")) {
+				if (getDateInfo().getFormat().equals(Shared.DateFormat.DMY)) {
 					dateStr = new StringBuilder().append(date > 9 ? date : "0"+date).append("/")
 							.append(month + 1 > 9 ? (month + 1) : "0"+(month + 1)).append("/")
 							.append(year).toString();
@@ -420,7 +421,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			}
 			
 			String ampm = "";
-			if ("12".equals(getTimeInfo().getTimeFormat())) {
+			if (Shared.TimeFormat._12H.equals(getTimeInfo().getTimeFormat())) {
 				if (hour > 11) {
 					ampm = resources.getString(R.string.pm).toUpperCase();
 				} else {
@@ -462,24 +463,24 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			paint.getTextBounds(dateStr, 0, dateStr.length(), bounds);
 			int dateH = bounds.height();
 			
-			// With the time zone hidden or empty, timezoneHH stays 0, which selects the two-row
+			// With the time zone hidden or empty, timezoneH stays 0, which selects the two-row
 			// layout below.
 			String timezoneStr = "";
 			int timezoneSplitPosition = 0;
-			int timezoneHH = 0;
+			int timezoneH = 0;
 			float timezoneTextSize = resources.getDimension(R.dimen.simple_nexus_normal_tz);
-			if (getTimeZone() != null && !TextUtils.isEmpty(getTimeZone().getDisplayName()) && timezone) {
+			if (getTimeZone() != null && !TextUtils.isEmpty(getTimeZone().getDisplayName()) && showTimezone) {
 				timezoneStr = getTimeZone().getDisplayName();
 				paint.setTextSize(timezoneTextSize);
 				paint.getTextBounds(timezoneStr, 0, timezoneStr.length(), bounds);
-				timezoneHH = bounds.height();
-				int timezoneWW =bounds.width();
+				timezoneH = bounds.height();
+				int timezoneW =bounds.width();
 				float timezoneLength = resources.getDimension(R.dimen.simple_nexus_normal_tz_length);
 
 				// break tz if length > max length
-				if (timezoneWW > timezoneLength) {
+				if (timezoneW > timezoneLength) {
 					// A split position of 0 is taken to mean the name fits on one line.
-					timezoneSplitPosition = Util.getSplitPosition(timezoneStr, timezoneWW, timezoneLength);
+					timezoneSplitPosition = Util.getSplitPosition(timezoneStr, timezoneW, timezoneLength);
 				}
 			}
 			
@@ -491,21 +492,21 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			int height = 0;
 			
 			// Height stacks the rows with one pad above each and one below the last. With no time
-			// zone it is timeHH + dateH + 3*pad. A one-line zone adds timezoneHH + pad, and a
-			// split zone adds a second timezoneHH.
-			if (timezoneSplitPosition == 0 && timezoneHH == 0)
+			// zone it is timeHH + dateH + 3*pad. A one-line zone adds timezoneH + pad, and a
+			// split zone adds a second timezoneH.
+			if (timezoneSplitPosition == 0 && timezoneH == 0)
 				height = Math.round(timeHH+dateH+3*pad);
-			else if (timezoneSplitPosition == 0 && timezoneHH != 0)
-				height = Math.round(timeHH+timezoneHH+dateH+4*pad);
+			else if (timezoneSplitPosition == 0 && timezoneH != 0)
+				height = Math.round(timeHH+timezoneH+dateH+4*pad);
 			else
-				height = Math.round(timeHH+timezoneHH*2+dateH+5*pad);
+				height = Math.round(timeHH+timezoneH*2+dateH+5*pad);
 			
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			float y = 0;
 			float x = 0;
 			
-			if (timezoneSplitPosition == 0 && timezoneHH == 0) {
+			if (timezoneSplitPosition == 0 && timezoneH == 0) {
 				// time
 				x = (width-timeHW-timeMW)/2;
 				y += pad+timeHH;
@@ -535,9 +536,9 @@ public class CustomSimpleClockInfo extends ClockInfo {
 				
 			}
 			// normal timezone
-			else if (timezoneSplitPosition == 0 && timezoneHH != 0) {
+			else if (timezoneSplitPosition == 0 && timezoneH != 0) {
 				x = width/2;
-				y += pad+timezoneHH;
+				y += pad+timezoneH;
 				paint.setTextSize(timezoneTextSize);
 				paint.setTypeface(tfHeavy);
 				paint.setColor(getTimeZoneColor());
@@ -558,7 +559,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 					paint.getTextBounds(ampm, 0, ampm.length(), bounds);
 					// Offset equals the one-line zone row plus its pads, placing AM/PM level with
 					// the top of the time digits.
-					canvas.drawText(ampm, x+timeHW+timeMW+pad/2f, timezoneHH+2*pad+bounds.height(), paint);
+					canvas.drawText(ampm, x+timeHW+timeMW+pad/2f, timezoneH+2*pad+bounds.height(), paint);
 				}
 				// date
 				x = width/2;
@@ -572,13 +573,13 @@ public class CustomSimpleClockInfo extends ClockInfo {
 			// long timezone
 			else {
 				x = width/2;
-				y += pad+timezoneHH;
+				y += pad+timezoneH;
 				paint.setTextSize(timezoneTextSize);
 				paint.setTypeface(tfHeavy);
 				paint.setColor(getTimeZoneColor());
 				paint.setTextAlign(Paint.Align.CENTER);
 				canvas.drawText(timezoneStr.substring(0, timezoneSplitPosition), x, y, paint);
-				y += pad/2f+timezoneHH;
+				y += pad/2f+timezoneH;
 				canvas.drawText(timezoneStr.substring(timezoneSplitPosition+1, timezoneStr.length()), x, y, paint);
 				
 				x = (width-timeHW-timeMW)/2;
@@ -593,7 +594,7 @@ public class CustomSimpleClockInfo extends ClockInfo {
 				if (!TextUtils.isEmpty(ampm)) {
 					paint.setTextSize(resources.getDimension(R.dimen.simple_nexus_normal_ap));
 					paint.getTextBounds(ampm, 0, ampm.length(), bounds);
-					canvas.drawText(ampm, x+timeHW+timeMW+pad/2f, timezoneHH*2+3*pad+bounds.height(), paint);
+					canvas.drawText(ampm, x+timeHW+timeMW+pad/2f, timezoneH*2+3*pad+bounds.height(), paint);
 				}
 				// date
 				x = width/2;

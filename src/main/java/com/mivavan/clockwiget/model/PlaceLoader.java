@@ -30,7 +30,7 @@ public class PlaceLoader extends AsyncTask<String, Place, Void> {
     private CityAdapter mAdapter;
     private ActionBar mLoadingView;
     private TextView mEmptyView;
-    private String mString;
+    private String mQuery;
 
     /**
      * args must hold at least two views, and the second must be a TextView. The adapter must be
@@ -68,12 +68,12 @@ public class PlaceLoader extends AsyncTask<String, Place, Void> {
             return null;
         }
         // Kept so onPostExecute can put the query into the no-result message.
-        mString = params[0];
+        mQuery = params[0];
         InputStream in = null;
         try {
             String url = String
                     .format("http://where.yahooapis.com/v1/places('*%s*');start=0;count=0?appid=YOUR_APP_ID",
-                            URLEncoder.encode(mString, "UTF-8").replace("+", "%20"));
+                            URLEncoder.encode(mQuery, "UTF-8").replace("+", "%20"));
             // The text is URL-encoded, with spaces as %20, so "New York" becomes "New%20York".
             url = url.replace(" ", "%20");
 
@@ -204,7 +204,7 @@ public class PlaceLoader extends AsyncTask<String, Place, Void> {
         // The empty view text is set whether or not any place was found.
         if (Util.isInternetAvailable(mAdapter.getContext())) {
             mEmptyView.setText(String.format(
-                    mAdapter.getContext().getResources().getString(R.string.no_result_from_internet), mString));
+                    mAdapter.getContext().getResources().getString(R.string.no_result_from_internet), mQuery));
         } else {
             mEmptyView.setText(R.string.no_internet);
         }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.storage.PreferenceCache;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.Calendar;
@@ -45,9 +46,9 @@ public class SimpleClockInfo extends ClockInfo {
         this.setAppWidgetId(parcel.readInt());
         // For the time zone, 1 means present. The date and time blocks below use the opposite
         // sense.
-        boolean isHasTimeZone = (1 == parcel.readInt());
+        boolean hasTimeZone = (1 == parcel.readInt());
 
-        if (isHasTimeZone) {
+        if (hasTimeZone) {
             this.setTimeZone(new UTimeZone(parcel.readString(), parcel.readString(), parcel.readFloat()));
         }
 
@@ -96,7 +97,7 @@ public class SimpleClockInfo extends ClockInfo {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.getAppWidgetId());
         if (this.getTimeZone() != null) {
             parcel.writeInt(1);
@@ -204,7 +205,7 @@ public class SimpleClockInfo extends ClockInfo {
         boolean isTimezoneTurnOn = !PreferenceCache.getInstance(context).isTimezoneTurnOff();
         Resources resources = context.getResources();
         Bitmap bm = null;
-        if (100 == mClockId) {
+        if (Shared.ClockId.SIMPLE_CHRISTMAS_1 == mClockId) {
             Drawable bgDrawable = resources.getDrawable(R.drawable.simple_christmas_1);
             int h = bgDrawable.getIntrinsicHeight();
             int w = bgDrawable.getIntrinsicWidth();
@@ -227,7 +228,7 @@ public class SimpleClockInfo extends ClockInfo {
                 // Calendar.MONTH is zero-based, so index 2 prints as "03". For example, date 5
                 // gives "05/03/" plus the four-digit year.
                 month += 1;
-                if (getDateInfo().getFormat().equals("dd/mm/yy")) {
+                if (getDateInfo().getFormat().equals(Shared.DateFormat.DMY)) {
                     strDate = (date > 9 ? date : "0" + date) + "/" + (month > 9 ? month : "0" + month) + "/" + year;
                 } else {
                     // Every format other than "dd/mm/yy" puts the month first.
@@ -237,7 +238,7 @@ public class SimpleClockInfo extends ClockInfo {
 
             String ampmString = "";
             // Hour 12 is marked PM and kept as 12. Hour 15 becomes 3, shown as "03" with PM.
-            if ("12".equals(getTimeInfo().getTimeFormat())) {
+            if (Shared.TimeFormat._12H.equals(getTimeInfo().getTimeFormat())) {
                 if (hour > 11) {
                     ampmString = resources.getString(R.string.pm);
                 } else {

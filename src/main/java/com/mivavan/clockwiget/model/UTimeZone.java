@@ -106,11 +106,11 @@ public class UTimeZone implements Parcelable {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof UTimeZone) {
-            UTimeZone f = (UTimeZone) o;
+            UTimeZone other = (UTimeZone) o;
             // Equal only when the other object's id is non-empty, the ids match and the offsets
             // are exactly equal. The display name is ignored.
-            if (!TextUtils.isEmpty(f.getId()) && f.getId().equals(getId())
-                    && f.getOffset() == getOffset()) {
+            if (!TextUtils.isEmpty(other.getId()) && other.getId().equals(getId())
+                    && other.getOffset() == getOffset()) {
                 return true;
             }
         }
