@@ -23,6 +23,7 @@ import com.mivavan.clockwiget.model.TypographyClockInfo;
 import com.mivavan.clockwiget.model.UTimeZone;
 import com.mivavan.clockwiget.service.LocationService;
 import com.mivavan.clockwiget.service.WorkerService;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.io.IOException;
@@ -204,7 +205,7 @@ public class AppCache {
 
         // Analog Classic
         AnalogClockInfo info = new AnalogClockInfo(R.drawable.analog_classical_dial, R.drawable.analog_classical_hour_hand, R.drawable.analog_classical_minute_hand);
-        info.setClockId(0);
+        info.setClockId(Shared.ClockId.ANALOG_CLASSIC);
         info.setFontPath("fonts/ft14.ttf");
         info.setTextSize(mContext.getResources().getDimension(R.dimen.analog_classic_text));
 
@@ -217,7 +218,7 @@ public class AppCache {
 
         // Analog Diamond
         info = new AnalogClockInfo(R.drawable.analog_diamond_dial, R.drawable.analog_diamond_hour_hand, R.drawable.analog_diamond_minute_hand);
-        info.setClockId(1);
+        info.setClockId(Shared.ClockId.ANALOG_DIAMOND);
         m = new MoreInfo(R.drawable.analog_diamond_bg_info_top, 0, mContext.getResources().getColor(R.color.analog_diamond));
         info.setDayInfo(m);
         m = new MoreInfo(R.drawable.analog_diamond_bg_info_bottom_left, 0, mContext.getResources().getColor(R.color.analog_diamond));
@@ -234,7 +235,7 @@ public class AppCache {
 
         // Analog default
         info = new AnalogClockInfo(R.drawable.analog_default_dial, R.drawable.analog_default_hour_hand, R.drawable.analog_default_minute_hand);
-        info.setClockId(2);
+        info.setClockId(Shared.ClockId.ANALOG_DEFAULT);
         // One MoreInfo instance backs day, date and month, so a change made through any of them
         // shows in all three. Custom analog 1 uses clones instead.
         m = new MoreInfo(R.drawable.analog_default_date_bg, 0, mContext.getResources().getColor(R.color.analog_default));
@@ -251,14 +252,14 @@ public class AppCache {
 
         // Analog sport
         info = new AnalogClockInfo(R.drawable.analog_sport_dial, R.drawable.analog_sport_hand_hour, R.drawable.analog_sport_hand_minute);
-        info.setClockId(3);
+        info.setClockId(Shared.ClockId.ANALOG_SPORT);
         info.setProVersion(res.getBoolean(R.bool.analog_sport));
         info.setPrototypeId(R.drawable.prototype_analog_sport);
         mClockInfos4_3.put(info.getClockId(), info);
 
         // Analog violet
         info = new AnalogClockInfo(R.drawable.analog_violet_dial, R.drawable.analog_violet_hand_hour, R.drawable.analog_violet_hand_minute);
-        info.setClockId(4);
+        info.setClockId(Shared.ClockId.ANALOG_VIOLET);
         info.setProVersion(res.getBoolean(R.bool.analog_violet));
         info.setPrototypeId(R.drawable.ic_launcher);
         info.setDialResId(R.drawable.analog_violet_dial);
@@ -268,7 +269,7 @@ public class AppCache {
 
         // Analog Christmas 1
         info = new AnalogClockInfo();
-        info.setClockId(5);
+        info.setClockId(Shared.ClockId.ANALOG_CHRISTMAS);
         info.setProVersion(res.getBoolean(R.bool.analog_christmas));
         info.setPrototypeId(R.drawable.prototype_christmas_ball);
         info.setDialResId(R.drawable.christmas_ball_bg);
@@ -285,28 +286,28 @@ public class AppCache {
 
         // CLASSIC
         DigitalClockInfo digitalClock = new DigitalClockInfo();
-        digitalClock.setClockId(300);
+        digitalClock.setClockId(Shared.ClockId.DIGITAL_CLASSIC);
         digitalClock.setProVersion(res.getBoolean(R.bool.digital_classic));
         digitalClock.setPrototypeId(R.drawable.prototype_digital_green);
         mClockInfos4_2.put(digitalClock.getClockId(), digitalClock);
 
         // WOOD
         digitalClock = new DigitalClockInfo();
-        digitalClock.setClockId(301);
+        digitalClock.setClockId(Shared.ClockId.DIGITAL_WOOD);
         digitalClock.setProVersion(res.getBoolean(R.bool.digital_wood));
         digitalClock.setPrototypeId(R.drawable.prototype_digital_wood);
         mClockInfos4_2.put(digitalClock.getClockId(), digitalClock);
 
         // GLASS
         digitalClock = new DigitalClockInfo();
-        digitalClock.setClockId(302);
+        digitalClock.setClockId(Shared.ClockId.DIGITAL_GLASS);
         digitalClock.setProVersion(res.getBoolean(R.bool.digital_glass));
         digitalClock.setPrototypeId(R.drawable.prototype_digital_glass);
         mClockInfos4_2.put(digitalClock.getClockId(), digitalClock);
 
         // HTC Clock
         digitalClock = new DigitalClockInfo();
-        digitalClock.setClockId(304);
+        digitalClock.setClockId(Shared.ClockId.DIGITAL_HTC);
         digitalClock.setProVersion(res.getBoolean(R.bool.digital_htc));
         digitalClock.setPrototypeId(R.drawable.prototype_classic_htc);
         mClockInfos4_2.put(digitalClock.getClockId(), digitalClock);
@@ -314,7 +315,7 @@ public class AppCache {
         // Circle Clock
         digitalClock = new DigitalClockInfo();
         // The circle clock is the only digital clock put in mClockInfos4_3.
-        digitalClock.setClockId(303);
+        digitalClock.setClockId(Shared.ClockId.DIGITAL_CIRCLE);
         digitalClock.setProVersion(res.getBoolean(R.bool.digital_circle));
         digitalClock.setPrototypeId(R.drawable.prototype_digital_circle);
         mClockInfos4_3.put(digitalClock.getClockId(), digitalClock);
@@ -327,13 +328,13 @@ public class AppCache {
         Resources res = mContext.getResources();
 
         TypographyClockInfo tinfo = new TypographyClockInfo();
-        tinfo.setClockId(400);
+        tinfo.setClockId(Shared.ClockId.TYPO_TRAIN);
         tinfo.setProVersion(res.getBoolean(R.bool.typo_train));
         tinfo.setPrototypeId(R.drawable.prototype_typo_train);
         mClockInfos4_3.put(tinfo.getClockId(), tinfo);
 
         tinfo = new TypographyClockInfo();
-        tinfo.setClockId(401);
+        tinfo.setClockId(Shared.ClockId.TYPO_NOTE);
         tinfo.setPrototypeId(R.drawable.prototype_typo_note);
         tinfo.setProVersion(res.getBoolean(R.bool.typo_note));
         mClockInfos4_3.put(tinfo.getClockId(), tinfo);
@@ -365,7 +366,7 @@ public class AppCache {
         mixClockInfo.setBatterySize(res.getDimension(R.dimen.mix_turtle_snail_battery));
         mixClockInfo.setBatteryColor(res.getColor(R.color.mix_turtle_snail_battery));
         mixClockInfo.setFontPath("fonts/Santana-Bold.ttf");
-        mixClockInfo.setClockId(601);
+        mixClockInfo.setClockId(Shared.ClockId.MIX_TURTLE_SNAIL);
         mixClockInfo.setProVersion(res.getBoolean(R.bool.mix_turtle_snail));
         mixClockInfo.setPrototypeId(R.drawable.prototype_mix_turtle);
         mClockInfos4_3.put(mixClockInfo.getClockId(), mixClockInfo);
@@ -390,7 +391,7 @@ public class AppCache {
         mixClockInfo.setBatterySize(res.getDimension(R.dimen.mix_birds_battery));
         mixClockInfo.setBatteryColor(res.getColor(R.color.mix_birds_battery));
         mixClockInfo.setFontPath("fonts/VAPTIMN.TTF");
-        mixClockInfo.setClockId(603);
+        mixClockInfo.setClockId(Shared.ClockId.MIX_BIRDS);
         mixClockInfo.setProVersion(res.getBoolean(R.bool.mix_birds));
         mixClockInfo.setPrototypeId(R.drawable.prototype_mix_bird);
         mClockInfos4_3.put(mixClockInfo.getClockId(), mixClockInfo);
@@ -399,7 +400,7 @@ public class AppCache {
         mixClockInfo = new MixClockInfo();
         // Gecko sets only font, id, pro flag and preview; all other fields keep the MixClockInfo
         // defaults.
-        mixClockInfo.setClockId(605);
+        mixClockInfo.setClockId(Shared.ClockId.MIX_GECKO);
         mixClockInfo.setFontPath("fonts/ft60.ttf");
         mixClockInfo.setProVersion(res.getBoolean(R.bool.mix_gecko));
         mixClockInfo.setPrototypeId(R.drawable.prototype_mix_gecko);
@@ -427,7 +428,7 @@ public class AppCache {
         mixClockInfo.setBatterySize(res.getDimension(R.dimen.dual_circle_battery));
         mixClockInfo.setBatteryColor(res.getColor(R.color.dual_circle_pink_battery));
         mixClockInfo.setFontPath("fonts/VPALATIN.TTF");
-        mixClockInfo.setClockId(600);
+        mixClockInfo.setClockId(Shared.ClockId.MIX_CIRCLE);
         mixClockInfo.setProVersion(res.getBoolean(R.bool.mix_circle));
         mixClockInfo.setPrototypeId(R.drawable.prototype_mix_pink);
         mClockInfos4_3.put(mixClockInfo.getClockId(), mixClockInfo);
@@ -451,7 +452,7 @@ public class AppCache {
         mixClockInfo.setLowHighColor(res.getColor(R.color.dual_simple_blue_low_high));
         mixClockInfo.setBatterySize(res.getDimension(R.dimen.dual_simple_battery));
         mixClockInfo.setBatteryColor(res.getColor(R.color.dual_simple_blue_battery));
-        mixClockInfo.setClockId(604);
+        mixClockInfo.setClockId(Shared.ClockId.MIX_SIMPLE);
         mixClockInfo.setProVersion(res.getBoolean(R.bool.mix_simple));
         mixClockInfo.setPrototypeId(R.drawable.prototype_mix_simple);
         mClockInfos4_2.put(mixClockInfo.getClockId(), mixClockInfo);
@@ -459,7 +460,7 @@ public class AppCache {
         // Mix gender
         mixClockInfo = new MixClockInfo();
 
-        mixClockInfo.setClockId(602);
+        mixClockInfo.setClockId(Shared.ClockId.MIX_GENDER);
         mixClockInfo.setPrototypeId(R.drawable.prototype_mix_gender);
         mixClockInfo.setProVersion(res.getBoolean(R.bool.mix_gender));
         // Same resources as the first clock of the two-gender dual clock (703).
@@ -477,7 +478,7 @@ public class AppCache {
 
         // Custom analog clock 1
         CustomAnalogClockInfo cinfo = new CustomAnalogClockInfo();
-        cinfo.setClockId(200);
+        cinfo.setClockId(Shared.ClockId.CUSTOM_ANALOG_1);
         // Alpha 200 of 255 leaves the dial about 78% opaque.
         cinfo.setDialBackgroundColor(Color.argb(200, 51, 181, 230));
         cinfo.setDialNumberResId(R.drawable.custom_analog_dial_num);
@@ -496,12 +497,12 @@ public class AppCache {
 
         cinfo.setProVersion(res.getBoolean(R.bool.custom_analog_1));
         cinfo.setPrototypeId(R.drawable.prototype_custom_analog_blue);
-        // Keyed by the literal 200, which has to match the id set above.
-        mClockInfos4_3.put(200, cinfo);
+        // Keyed by CUSTOM_ANALOG_1 directly, which has to match the id set above.
+        mClockInfos4_3.put(Shared.ClockId.CUSTOM_ANALOG_1, cinfo);
 
         // Custom analog 2
         cinfo = new CustomAnalogClockInfo();
-        cinfo.setClockId(201);
+        cinfo.setClockId(Shared.ClockId.CUSTOM_ANALOG_2);
         cinfo.setDialBackgroundColor(res.getColor(R.color.custom_analog_2_dial));
         cinfo.setDialNumberResId(R.drawable.custom_analog_dial_num_2);
         cinfo.setDialNumberColor(res.getColor(R.color.custom_analog_2_num));
@@ -517,13 +518,13 @@ public class AppCache {
 
         cinfo.setProVersion(res.getBoolean(R.bool.custom_analog_2));
         cinfo.setPrototypeId(R.drawable.prototype_custom_analog_orange);
-        // Keyed by the literal 201, which has to match the id set above.
-        mClockInfos4_3.put(201, cinfo);
+        // Keyed by CUSTOM_ANALOG_2 directly, which has to match the id set above.
+        mClockInfos4_3.put(Shared.ClockId.CUSTOM_ANALOG_2, cinfo);
 
         // Custom circle
         cinfo = new CustomAnalogClockInfo();
         // No dial background color or text size is set for this clock.
-        cinfo.setClockId(202);
+        cinfo.setClockId(Shared.ClockId.CUSTOM_ANALOG_3);
         cinfo.setDialNumberResId(R.drawable.custom_analog_3_dial_bg);
         cinfo.setHourHandResId(R.drawable.custom_analog_3_hour);
         cinfo.setMinuteHandResId(R.drawable.custom_analog_3_minute);
@@ -556,7 +557,7 @@ public class AppCache {
         tinfo.setLowHighSize(res.getDimension(R.dimen.custom_typo_circle_low_high));
         tinfo.setNoteColor(res.getColor(R.color.custom_typo_circle_text));
         tinfo.setIconColor(res.getColor(R.color.custom_typo_circle_icon));
-        tinfo.setClockId(500);
+        tinfo.setClockId(Shared.ClockId.CUSTOM_TYPO_CIRCLE);
         tinfo.setFontPath("fonts/ft60.ttf");
         tinfo.setProVersion(res.getBoolean(R.bool.custom_typo_circle));
         tinfo.setPrototypeId(R.drawable.prototype_custom_typo_circle);
@@ -583,7 +584,7 @@ public class AppCache {
         tinfo.setIconColor(res.getColor(R.color.custom_typo_rectangle_icon));
         tinfo.setNoteColor(res.getColor(R.color.custom_typo_rectangle_text));
         tinfo.setLowHighColor(res.getColor(R.color.custom_typo_rectangle_low_high));
-        tinfo.setClockId(501);
+        tinfo.setClockId(Shared.ClockId.CUSTOM_TYPO_RECTANGLE);
         tinfo.setProVersion(res.getBoolean(R.bool.custom_typo_rectangle));
         tinfo.setPrototypeId(R.drawable.prototype_custom_typo_rectangle);
 
@@ -611,7 +612,7 @@ public class AppCache {
         tinfo.setNoteSize(res.getDimension(R.dimen.custom_typo_square_text));
         tinfo.setLowHighColor(res.getColor(R.color.custom_typo_square_low_high));
         tinfo.setLowHighSize(res.getDimension(R.dimen.custom_typo_square_low_high));
-        tinfo.setClockId(502);
+        tinfo.setClockId(Shared.ClockId.CUSTOM_TYPO_SQUARE);
         tinfo.setFontPath("fonts/AMBROSIA_DEMO.ttf");
         tinfo.setProVersion(res.getBoolean(R.bool.custom_typo_square));
         tinfo.setPrototypeId(R.drawable.prototype_custom_typo_square);
@@ -639,7 +640,7 @@ public class AppCache {
         tinfo.setIconColor(res.getColor(R.color.custom_typo_star_icon));
         tinfo.setLowHighColor(res.getColor(R.color.custom_typo_star_text));
         tinfo.setLowHighSize(res.getDimension(R.dimen.custom_typo_star_low_high));
-        tinfo.setClockId(503);
+        tinfo.setClockId(Shared.ClockId.CUSTOM_TYPO_STAR);
         tinfo.setFontPath("fonts/BELL.TTF");
         tinfo.setProVersion(res.getBoolean(R.bool.custom_typo_star));
         tinfo.setPrototypeId(R.drawable.prototype_custom_typo_star);
@@ -662,7 +663,7 @@ public class AppCache {
         tinfo.setLowHighSize(res.getDimension(R.dimen.custom_typo_dash_line_low_high));
         tinfo.setBatteryColor(res.getColor(R.color.custom_typo_dash_line_battery));
         tinfo.setBatterySize(res.getDimension(R.dimen.custom_typo_dash_line_battery));
-        tinfo.setClockId(506);
+        tinfo.setClockId(Shared.ClockId.CUSTOM_TYPO_DASH_LINE);
         tinfo.setFontPath("fonts/Lobster1.4.otf");
         tinfo.setProVersion(res.getBoolean(R.bool.custom_typo_dashline));
         tinfo.setPrototypeId(R.drawable.prototype_custom_typo_dashline);
@@ -695,7 +696,7 @@ public class AppCache {
         tinfo.setIconColor(res.getColor(R.color.custom_typo_straight_icon));
         tinfo.setNoteColor(res.getColor(R.color.custom_typo_straight_text));
         tinfo.setNoteSize(res.getDimension(R.dimen.custom_typo_straight_text));
-        tinfo.setClockId(504);
+        tinfo.setClockId(Shared.ClockId.CUSTOM_TYPO_STRAIGHT);
         tinfo.setFontPath("fonts/RBNo2Light_0.otf");
         tinfo.setProVersion(res.getBoolean(R.bool.custom_typo_straight));
         tinfo.setPrototypeId(R.drawable.prototype_custom_typo_straight);
@@ -717,7 +718,7 @@ public class AppCache {
         tinfo.setNoteSize(res.getDimension(R.dimen.custom_typo_brown_text));
         tinfo.setTemperatureColor(res.getColor(R.color.custom_typo_brown_temp));
         tinfo.setTemperatureSize(res.getDimension(R.dimen.custom_typo_brown_temp));
-        tinfo.setClockId(505);
+        tinfo.setClockId(Shared.ClockId.CUSTOM_TYPO_BROWN);
         tinfo.setFontPath("fonts/BebasNeue.otf");
         tinfo.setProVersion(res.getBoolean(R.bool.custom_typo_brown));
         tinfo.setPrototypeId(R.drawable.prototype_custom_typo_line);
@@ -733,7 +734,7 @@ public class AppCache {
 
         // Simple Christmas
         SimpleClockInfo info = new SimpleClockInfo();
-        info.setClockId(100);
+        info.setClockId(Shared.ClockId.SIMPLE_CHRISTMAS_1);
         info.setPrototypeId(R.drawable.prototype_simple_christmas_1);
         info.setProVersion(res.getBoolean(R.bool.simple_christmas_1));
         mClockInfos4_1.put(info.getClockId(), info);
@@ -744,7 +745,7 @@ public class AppCache {
         cinfo.setDateColor(Color.WHITE);
         cinfo.setTimeZoneColor(Color.WHITE);
         cinfo.setBackgroundColor(Color.WHITE);
-        cinfo.setClockId(101);
+        cinfo.setClockId(Shared.ClockId.SIMPLE_NEXUS_CIRCLE);
         cinfo.setPrototypeId(R.drawable.prototype_custom_nexus_cirlce);
         cinfo.setProVersion(res.getBoolean(R.bool.simple_nexus_circle));
         mClockInfos4_3.put(cinfo.getClockId(), cinfo);
@@ -755,7 +756,7 @@ public class AppCache {
         cinfo.setDateColor(Color.WHITE);
         cinfo.setTimeZoneColor(Color.WHITE);
         cinfo.setBackgroundColor(Color.WHITE);
-        cinfo.setClockId(102);
+        cinfo.setClockId(Shared.ClockId.SIMPLE_NEXUS_NORMAL);
         cinfo.setPrototypeId(R.drawable.prototype_custom_nexus_normal);
         cinfo.setProVersion(res.getBoolean(R.bool.simple_nexus_normal));
         mClockInfos4_2.put(cinfo.getClockId(), cinfo);
@@ -814,7 +815,7 @@ public class AppCache {
         mixClockInfo.setFontPath("fonts/VPALATIN.TTF");
         cinfo.setClock2(mixClockInfo);
 
-        cinfo.setClockId(700);
+        cinfo.setClockId(Shared.ClockId.DUAL_CIRCLE);
         cinfo.setProVersion(res.getBoolean(R.bool.dual_circle));
         cinfo.setPrototypeId(R.drawable.prototype_dual_circle);
 
@@ -858,7 +859,7 @@ public class AppCache {
         mixClockInfo.setLowHighColor(res.getColor(R.color.dual_simple_yellow_low_high));
         cinfo.setClock2(mixClockInfo);
 
-        cinfo.setClockId(701);
+        cinfo.setClockId(Shared.ClockId.DUAL_SIMPLE);
         cinfo.setProVersion(res.getBoolean(R.bool.dual_simple));
         cinfo.setPrototypeId(R.drawable.prototype_dual_simple);
 
@@ -879,7 +880,7 @@ public class AppCache {
         mixClockInfo.setMinuteHandId(R.drawable.dual_gender_2_minute);
         cinfo.setClock2(mixClockInfo);
 
-        cinfo.setClockId(703);
+        cinfo.setClockId(Shared.ClockId.DUAL_GENDER);
         cinfo.setProVersion(res.getBoolean(R.bool.dual_gender));
         cinfo.setPrototypeId(R.drawable.prototype_dual_gender);
 
@@ -890,7 +891,7 @@ public class AppCache {
         ArrayList<Place> list = DataHelper.getInstance(mContext).getAllPlaces();
         // The bundled city list is parsed when fewer than 58 places are stored; otherwise only the
         // stored places are used.
-        if (list.isEmpty() || list.size() < 58) {
+        if (list.isEmpty() || list.size() < Shared.CITIES) {
             // get list from XML
             try {
                 // A parse or read error ends the XML pass silently. Cities stored before the error
@@ -1130,7 +1131,7 @@ public class AppCache {
             for (int i = 0; i < array.length; i++) {
                 ClockInfo info = mClockInfos4_2.get(array[i]);
                 // the dual circle clock does not fit the small size
-                if (smallSize && (info.getClockId() == 700))
+                if (smallSize && (info.getClockId() == Shared.ClockId.DUAL_CIRCLE))
                     continue;
 
                 result.add(info.clone());

@@ -83,7 +83,7 @@ public class DataHelper {
         public DbOpenHelper(Context context) {
             // The version must equal the last upgrade step. A higher version with no matching case
             // leaves older databases on their old schema without any error.
-            super(context, "name", null, 5);
+            super(context, Data.DATABASE.NAME, null, Data.DATABASE.VERSION);
             mContext = context;
         }
 
@@ -269,7 +269,7 @@ public class DataHelper {
                             if(p==null){
                                 p=getPlace(woeid);
                             }
-                            ((DigitalClockInfo) result).setPlace(p);
+                            result.setPlace(p);
                             ((DigitalClockInfo) result).getTimeInfo().setTimeFormat(timeFormat);
                             ((DigitalClockInfo) result).getDateInfo().setFormat(dateFormat);
                             ((DigitalClockInfo) result).getDateInfo().setTextEnabled(type == 1);
@@ -719,32 +719,32 @@ public class DataHelper {
      * with a non-empty WOEID, so the two methods cannot loop.
      */
     public Place getPlace(String woeid) {
-        Place curPlace=null;
+        Place place=null;
         if (TextUtils.isEmpty(woeid)) {
-            curPlace =getCurPlace();
+            place =getCurPlace();
         } else {
             Cursor c = mDb.query("PLACE", Data.PLACE.ALL, "woeid=?", Helper.getArgs(woeid), null, null, null);
             if (c != null) {
                 try {
                     if (c.moveToFirst()) {
-                        curPlace= new Place();
-                        curPlace.setWOEID(woeid);
-                        curPlace.setName(c.getString(1));
-                        curPlace.setCountry(c.getString(2));
-                        curPlace.setTimeOffset(c.getFloat(3));
+                        place= new Place();
+                        place.setWOEID(woeid);
+                        place.setName(c.getString(1));
+                        place.setCountry(c.getString(2));
+                        place.setTimeOffset(c.getFloat(3));
                         String name = c.getString(4);
                         // An admin level is set only when its name is non-empty. Its type is read
                         // from the column right after the name.
                         if (!TextUtils.isEmpty(name)) {
-                            curPlace.setAdmin1(c.getString(5), name);
+                            place.setAdmin1(c.getString(5), name);
                         }
                         name = c.getString(6);
                         if (!TextUtils.isEmpty(name)) {
-                            curPlace.setAdmin2(c.getString(7), name);
+                            place.setAdmin2(c.getString(7), name);
                         }
                         name = c.getString(8);
                         if (!TextUtils.isEmpty(name)) {
-                            curPlace.setAdmin3(c.getString(9), name);
+                            place.setAdmin3(c.getString(9), name);
                         }
                     }
                 } finally {
@@ -752,7 +752,7 @@ public class DataHelper {
                 }
             }
         }
-        return curPlace;
+        return place;
     }
 
     /**
@@ -902,12 +902,12 @@ public class DataHelper {
                         String name = c.getString(i++);
                         String country = c.getString(i++);
                         float offset = c.getFloat(i++);
-                        String name1 = c.getString(i++);
-                        String type1 = c.getString(i++);
-                        String name2 = c.getString(i++);
-                        String type2 = c.getString(i++);
-                        String name3 = c.getString(i++);
-                        String type3 = c.getString(i++);
+                        String admin1Name = c.getString(i++);
+                        String admin1Type = c.getString(i++);
+                        String admin2Name = c.getString(i++);
+                        String admin2Type = c.getString(i++);
+                        String admin3Name = c.getString(i++);
+                        String admin3Type = c.getString(i++);
                         float latitude=c.getFloat(i++);
                         float longitude=c.getFloat(i++);
                         Place p = new Place();
@@ -915,9 +915,9 @@ public class DataHelper {
                         p.setName(name);
                         p.setCountry(country);
                         p.setTimeOffset(offset);
-                        p.setAdmin1(type1, name1);
-                        p.setAdmin2(type2, name2);
-                        p.setAdmin3(type3, name3);
+                        p.setAdmin1(admin1Type, admin1Name);
+                        p.setAdmin2(admin2Type, admin2Name);
+                        p.setAdmin3(admin3Type, admin3Name);
                         // The x argument is longitude and y is latitude, the same mapping
                         // getPlaceContentValues uses when writing.
                         p.setCentroid(longitude,latitude);

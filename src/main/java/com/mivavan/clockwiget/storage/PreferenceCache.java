@@ -68,11 +68,11 @@ public class PreferenceCache {
 				mWeatherUpdateTime.getValue(
 					mContext.getString(R.string.dedault_weather_update_time)));
 	}
-	public void setTemparetureUnit(int unit){
+	public void setTemperatureUnit(int unit){
 		mTemperatureUnit.setValue(""+unit);
 	}
 
-	public int getTemparatureUnit(){
+	public int getTemperatureUnit(){
 		return Integer.parseInt(
 				mTemperatureUnit.getValue(
 					mContext.getString(R.string.dedault_temp_unit)));
@@ -158,10 +158,10 @@ public class PreferenceCache {
 		return method;
 	}
 	
-	public void setVersion1OrOlder(boolean isVersion1OrOLder){
+	public void setVersion1OrOlder(boolean isVersion1OrOlder){
 		// Creates a new preference wrapper on each call instead of caching one like the fields
 		// above.
-		new MCBooleanPreference(mContext, VERSION_1_OLDER).setValue(isVersion1OrOLder);
+		new MCBooleanPreference(mContext, VERSION_1_OLDER).setValue(isVersion1OrOlder);
 	}
 	
 	public boolean isVersion1OrOlder(){

@@ -156,9 +156,9 @@ public class Shared {
 	public interface SizeFactor {
 		public static final float LIL_SMALLER = 0.64f;
 		public static final float SMALLEST = .5f;
-		public static final float SMALLER = (.8f);
-		public static final float NORMAL = 1.5f / 1.5f;
-		public static final float SMALL = (float) 0.9;
+		public static final float SMALLER = .8f;
+		public static final float NORMAL = 1f;
+		public static final float SMALL = 0.9f;
 	}
 
 	public interface ViewPos {

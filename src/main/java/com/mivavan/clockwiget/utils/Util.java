@@ -66,12 +66,12 @@ public class Util {
 				}
 				if (file.exists()) {
 					Uri uri = Uri.fromFile(file);
-					Uri uri1 = Uri.parse("android.resource://" + context.getPackageName() + File.separator
+					Uri transparentUri = Uri.parse("android.resource://" + context.getPackageName() + File.separator
 							+ R.drawable.transparent);
 					// Setting a different URI first makes the ImageView reload the PNG even though
 					// the file path is the same as on the last update; setting the same URI again
 					// would not redraw the new image.
-					v.setImageViewUri(R.id.ivClock, uri1);
+					v.setImageViewUri(R.id.ivClock, transparentUri);
 					v.setImageViewUri(R.id.ivClock, uri);
 				} else {
 					// If the file is not on disk, or writing it throws, the bitmap is sent inline
@@ -321,7 +321,7 @@ public class Util {
 		}
 		int offset = tz.getOffset(time);
 		// Whole hours only, truncated toward zero. For example, +5:30 (19,800,000 ms) gives 5.
-		return (int) (offset / (3600 * 1000));
+		return offset / (3600 * 1000);
 	}
 
 	/**
@@ -333,10 +333,10 @@ public class Util {
 		// Lower densities get a larger scale: 120 gives 2, 160 gives 1.5, and every other density
 		// gives 1.
 		switch (density) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			ret = 2;
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			ret = 1.5f;
 			break;
 		}
@@ -368,7 +368,7 @@ public class Util {
 		if (!Util.isSmallScreen(context)) {
 			int density = AppCache.getInstance(context).getDensity();
 			// Scaling applies only to 120 and 160 dpi densities on screens that are not small.
-			needScale = density == 120 || density == 160;
+			needScale = density == DisplayMetrics.DENSITY_LOW || density == DisplayMetrics.DENSITY_MEDIUM;
 		}
 		return needScale;
 	}
@@ -433,9 +433,9 @@ public class Util {
 			} else {
 				// Exact float comparison: this matches only size factors stored as exactly 0.64f
 				// or 0.8f; any other value opens the 4_3 configuration.
-				if (clockInfo.getSizeFactor() == 0.64f) {
+				if (clockInfo.getSizeFactor() == Shared.SizeFactor.LIL_SMALLER) {
 					intent = new Intent(context, ConfigClockWidget2_2Activity.class);
-				} else if (clockInfo.getSizeFactor() == 0.8f) {
+				} else if (clockInfo.getSizeFactor() == Shared.SizeFactor.SMALLER) {
 					intent = new Intent(context, ConfigClockWidget3_3Activity.class);
 				} else {
 					intent = new Intent(context, ConfigClockWidget4_3Activity.class);
@@ -447,13 +447,13 @@ public class Util {
 					+ clockInfo.getClockId());
 			// The clock is passed along so the opened screen or service knows which widget was
 			// tapped.
-			intent.putExtra("TYPE", 111);
-			intent.putExtra("clock_info", clockInfo);
+			intent.putExtra("TYPE", Shared.CHANGE_CLOCK);
+			intent.putExtra(Shared.CLOCK_INFO, clockInfo);
 			pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else if (clockInfo.getPackageName().equals(context.getString(R.string.weather_site))) {
 			intent = new Intent(context, WorkerService.class);
 			intent.setAction("com.mivavan.clock.ACTION_OPEN_WEATHER_SITE");
-			intent.putExtra("clock_info", clockInfo);
+			intent.putExtra(Shared.CLOCK_INFO, clockInfo);
 			// Tap actions other than configuration go through WorkerService, which receives the
 			// clock info. The widget id as request code keeps each widget's clock info apart.
 			pendingIntent = PendingIntent.getService(context, clockInfo.getAppWidgetId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -463,7 +463,7 @@ public class Util {
 		} else {
 			intent = new Intent(context, WorkerService.class);
 			intent.setAction("com.mivavan.clock.ACTION_OPEN_APP");
-			intent.putExtra("clock_info", clockInfo);
+			intent.putExtra(Shared.CLOCK_INFO, clockInfo);
 			pendingIntent = PendingIntent.getService(context, clockInfo.getAppWidgetId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return pendingIntent;
@@ -499,7 +499,7 @@ public class Util {
 				content.weatherInfo = res.getString(WeatherUtils.getWeatherTextId(weatherInfo.getCode()));
 
 				// temperatures in the chosen unit (2 = Celsius)
-				if (PreferenceCache.getInstance(context).getTemparatureUnit() == 2) {
+				if (PreferenceCache.getInstance(context).getTemperatureUnit() == Shared.TempUnit.C) {
 					content.temp = weatherInfo.getTemp() + res.getString(R.string._c);
 					content.lowTemp = weatherInfo.getLowTemp() + res.getString(R.string._c);
 					content.highTemp = weatherInfo.getHighTemp() + res.getString(R.string._c);
@@ -520,7 +520,7 @@ public class Util {
 					content.icon = res.getDrawable(R.drawable.ic_weather_none_no_edit);
 				}
 
-				if (PreferenceCache.getInstance(context).getTemparatureUnit() == 2) {
+				if (PreferenceCache.getInstance(context).getTemperatureUnit() == Shared.TempUnit.C) {
 					// "--" stands in for the temperatures when no weather is cached for the place.
 					content.temp = "--" + res.getString(R.string._c);
 					content.lowTemp = "--" + res.getString(R.string._c);
@@ -541,7 +541,7 @@ public class Util {
 				content.icon = res.getDrawable(R.drawable.ic_weather_none_no_edit);
 			}
 
-			if (PreferenceCache.getInstance(context).getTemparatureUnit() == 2) {
+			if (PreferenceCache.getInstance(context).getTemperatureUnit() == Shared.TempUnit.C) {
 				content.temp = "--" + res.getString(R.string._c);
 				content.lowTemp = "--" + res.getString(R.string._c);
 				content.highTemp = "--" + res.getString(R.string._c);
@@ -561,8 +561,8 @@ public class Util {
 
 		// Estimates the cut index from the average character width. For example, 20 chars over 200
 		// px is 10 px per char, so a width of 75 gives index 7.
-		float temp = preWidth / text.length();
-		int position = (int) (currentWidth / temp);
+		float charWidth = preWidth / text.length();
+		int position = (int) (currentWidth / charWidth);
 		// A width that covers the whole text returns its length, meaning no split is needed.
 		if (position >= text.length()) {
 			return text.length();
@@ -613,10 +613,10 @@ public class Util {
 	}
 
 	public static String getSplitString(String string, float preWidth, float currentWidth) {
-		float temp = preWidth / string.length();
+		float charWidth = preWidth / string.length();
 		// The cut index must not exceed the string length, so currentWidth is expected to be no
 		// more than preWidth. For example, "Hello world" with widths 110 and 50 gives "Hello...".
-		int position = (int) ((currentWidth / temp));
+		int position = (int) (currentWidth / charWidth);
 		return string.substring(0, position) + "...";
 	}
 	
