@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.mivavan.clockwiget.model.ClockInfo;
 import com.mivavan.clockwiget.storage.DataHelper;
 import com.mivavan.clockwiget.storage.PreferenceCache;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class ClockUpdateService extends IntentService {
     public static void addClockInfo(Context context, ClockInfo info) {
         Intent intent = new Intent(context, ClockUpdateService.class);
         intent.setAction(ACTION_ADD);
-        intent.putExtra("clock_info", info);
+        intent.putExtra(Shared.CLOCK_INFO, info);
         context.startService(intent);
     }
 
@@ -96,10 +97,10 @@ public class ClockUpdateService extends IntentService {
             alarmManager.cancel(pi);
             setRepeat();
         } else if (ACTION_ADD.equals(action)) {
-            ClockInfo info = intent.getParcelableExtra("clock_info");
+            ClockInfo info = intent.getParcelableExtra(Shared.CLOCK_INFO);
             if (info != null) {
-                DataHelper handler = DataHelper.getInstance(getApplicationContext());
-                handler.insertOrUpdateClockInfo(info);
+                DataHelper helper = DataHelper.getInstance(getApplicationContext());
+                helper.insertOrUpdateClockInfo(info);
             }
         } else if (ACTION_STOP.equals(action)) {
             stop();
@@ -125,7 +126,7 @@ public class ClockUpdateService extends IntentService {
             for (ClockInfo info : list) {
                 // Id 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so such records have no
                 // widget to redraw.
-                if (info.getAppWidgetId() != 0) {
+                if (info.getAppWidgetId() != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     views = Util.getClockView(getApplicationContext(), info, false);
 
                     if (views != null) {
@@ -173,7 +174,7 @@ public class ClockUpdateService extends IntentService {
         AppWidgetManager awm = AppWidgetManager.getInstance(getApplicationContext());
         ArrayList<ClockInfo> list = DataHelper.getInstance(this).getAllClockInfos();
         for (ClockInfo info : list) {
-            if (info.getAppWidgetId() != 0) {
+            if (info.getAppWidgetId() != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 views = Util.getClockView(getApplicationContext(), info, false);
 
                 if (views != null) {

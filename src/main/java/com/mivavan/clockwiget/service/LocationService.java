@@ -21,6 +21,7 @@ import com.mivavan.clockwiget.storage.AppCache;
 import com.mivavan.clockwiget.storage.DataHelper;
 import com.mivavan.clockwiget.storage.PreferenceCache;
 import com.mivavan.clockwiget.utils.L;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 import com.mivavan.clockwiget.weather.WeatherUtils;
 
@@ -165,27 +166,27 @@ public class LocationService extends Service {
         }, 1000 * 10);
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
-            String city = address.getAdminArea();
+            String adminArea = address.getAdminArea();
             String district = address.getSubAdminArea();
             String country = address.getCountryName();
-            String name = address.getLocality();
+            String locality = address.getLocality();
 
 
             // For the "yahoo" provider, a cached place is matched by country and by locality, or
             // by admin area when there is no locality. The word "city" is stripped, so "Quezon
             // City" becomes "quezon".
             if (PreferenceCache.getInstance(getApplicationContext()).getWeatherProvider()
-                    .equals("yahoo")) {
+                    .equals(Shared.WeatherProvider.YAHOO)) {
 
                 AppCache ac = AppCache.getInstance(getApplicationContext());
                 ArrayList<Place> pList = ac.getPlaceList();
                 String lowerCountry = country.toLowerCase();
 
                 String key;
-                if (!TextUtils.isEmpty(name)) {
-                    key = name.toLowerCase().replace("city", "").trim();
+                if (!TextUtils.isEmpty(locality)) {
+                    key = locality.toLowerCase().replace("city", "").trim();
                 } else {
-                    key = city.toLowerCase().replace("city", "").trim();
+                    key = adminArea.toLowerCase().replace("city", "").trim();
                 }
 
                 for (Place p : pList) {
@@ -202,27 +203,26 @@ public class LocationService extends Service {
 
                 // When no cached place matches, the city list is searched by locality first and
                 // then by admin area.
-                Place mCur = new Place();
-                mCur.setCountry(country);
+                Place curPlace = new Place();
+                curPlace.setCountry(country);
 
                 ArrayList<Place> tmp = new ArrayList<>();
-                if (!TextUtils.isEmpty(name)) {
-                    mCur.setName(name);
-                    tmp = WeatherUtils.getCityListWithoutTimeOffset(getApplicationContext(), name);
+                if (!TextUtils.isEmpty(locality)) {
+                    curPlace.setName(locality);
+                    tmp = WeatherUtils.getCityListWithoutTimeOffset(getApplicationContext(), locality);
                 }
 
                 // Results are always matched against the admin area name
-                String cityName = city;
-                if (tmp.isEmpty() && !TextUtils.isEmpty(cityName)) {
-                    mCur.setName(city);
-                    tmp = WeatherUtils.getCityListWithoutTimeOffset(getApplicationContext(), city);
+                if (tmp.isEmpty() && !TextUtils.isEmpty(adminArea)) {
+                    curPlace.setName(adminArea);
+                    tmp = WeatherUtils.getCityListWithoutTimeOffset(getApplicationContext(), adminArea);
                 }
 
                 if (!tmp.isEmpty()) {
                     L.e(tmp.toString());
                     for (Place p : tmp) {
                         if (country.equals(p.getCountry())
-                                && p.getName().equals(cityName)) {
+                                && p.getName().equals(adminArea)) {
                             // The time offset is taken from the device clock at this moment.
                             p.setTimeOffset(Util.getTimeOffset(System.currentTimeMillis(), ""));
                             ac.setCurPlace(p);
@@ -233,28 +233,28 @@ public class LocationService extends Service {
                     }
                     // No search result matched, so nothing is stored. The candidate is broadcast
                     // only for one-shot detection.
-                    if (once) notifyPlaceAvailable(mCur);
+                    if (once) notifyPlaceAvailable(curPlace);
                 } else {
                     // With no search results at all, the bare name and country place is stored and
                     // counted as success.
-                    mCur.setTimeOffset(Util.getTimeOffset(System.currentTimeMillis(), ""));
-                    ac.setCurPlace(mCur);
-                    L.e("current place with name and country: %s", mCur);
+                    curPlace.setTimeOffset(Util.getTimeOffset(System.currentTimeMillis(), ""));
+                    ac.setCurPlace(curPlace);
+                    L.e("current place with name and country: %s", curPlace);
                     doneGetLocationAddress = true;
                     return true;
                 }
             } else {
                 // For other providers, the place is built directly from the geocoder fields plus
                 // the fix coordinates. Note the centroid takes longitude first.
-                Place mCur = new Place();
-                mCur.setName(name);
-                mCur.setCountry(country);
-                mCur.setAdmin1("", city);
-                mCur.setAdmin2("", district);
-                mCur.setTimeOffset(Util.getTimeOffset(System.currentTimeMillis(), ""));
-                mCur.setCentroid((float) newLocation.getLongitude(), (float) newLocation.getLatitude());
-                AppCache.getInstance(getApplicationContext()).setCurPlace(mCur);
-                if (once) notifyPlaceAvailable(mCur);
+                Place curPlace = new Place();
+                curPlace.setName(locality);
+                curPlace.setCountry(country);
+                curPlace.setAdmin1("", adminArea);
+                curPlace.setAdmin2("", district);
+                curPlace.setTimeOffset(Util.getTimeOffset(System.currentTimeMillis(), ""));
+                curPlace.setCentroid((float) newLocation.getLongitude(), (float) newLocation.getLatitude());
+                AppCache.getInstance(getApplicationContext()).setCurPlace(curPlace);
+                if (once) notifyPlaceAvailable(curPlace);
                 doneGetLocationAddress = true;
                 return true;
             }
@@ -270,8 +270,8 @@ public class LocationService extends Service {
      */
     private void notifyPlaceAvailable(Place result) {
         Intent intent = new Intent();
-        intent.setAction("com.mivavan.clock.widget.receiver.ACTION_RESET");
-        intent.putExtra("location", result);
+        intent.setAction(Shared.ACTION_RESET);
+        intent.putExtra(Shared.LOCATION, result);
         sendBroadcast(intent);
     }
 
@@ -316,13 +316,13 @@ public class LocationService extends Service {
                 // On success, listening stops and the service ends. A network fix that cannot be
                 // resolved escalates to GPS.
                 done = getLocationAddress(location, once);
-                LocationManager mLocationManager =
+                LocationManager locationManager =
                         (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (done) {
-                    mLocationManager.removeUpdates(this);
+                    locationManager.removeUpdates(this);
                     stopSelf();
                 } else if (location.getProvider().equals(LocationManager.NETWORK_PROVIDER)) {
-                    requestUpdatesFromProvider(mLocationManager, this,
+                    requestUpdatesFromProvider(locationManager, this,
                             LocationManager.GPS_PROVIDER);
                 }
             }
@@ -344,11 +344,11 @@ public class LocationService extends Service {
         };
 
         mLocationListener = locationListener;
-        final LocationManager mLocationManager =
+        final LocationManager locationManager =
                 (LocationManager) getSystemService(LOCATION_SERVICE);
-        mLocationManager.removeUpdates(locationListener);
-        Location netLocation = getLastKnownLocationFromProvider(mLocationManager, LocationManager.NETWORK_PROVIDER);
-        Location gpsLocation = getLastKnownLocationFromProvider(mLocationManager, LocationManager.GPS_PROVIDER);
+        locationManager.removeUpdates(locationListener);
+        Location netLocation = getLastKnownLocationFromProvider(locationManager, LocationManager.NETWORK_PROVIDER);
+        Location gpsLocation = getLastKnownLocationFromProvider(locationManager, LocationManager.GPS_PROVIDER);
 
         // A negative value means the GPS fix is preferred over the network fix.
         int c = getBetterLocation(gpsLocation, netLocation);
@@ -376,12 +376,12 @@ public class LocationService extends Service {
             // Still unresolved, so live updates are requested from the network provider, or from
             // GPS when the network provider is off while the device is online.
             if (Util.isNetworkConnected(getApplicationContext())) {
-                boolean r = requestUpdatesFromProvider(mLocationManager, locationListener,
+                boolean networkEnabled = requestUpdatesFromProvider(locationManager, locationListener,
                         LocationManager.NETWORK_PROVIDER);
-                if (!r) requestUpdatesFromProvider(mLocationManager, locationListener,
+                if (!networkEnabled) requestUpdatesFromProvider(locationManager, locationListener,
                         LocationManager.GPS_PROVIDER);
             } else {
-                requestUpdatesFromProvider(mLocationManager, locationListener,
+                requestUpdatesFromProvider(locationManager, locationListener,
                         LocationManager.NETWORK_PROVIDER);
             }
         } else {
@@ -398,13 +398,13 @@ public class LocationService extends Service {
      * provider is disabled, and the return value reports whether it was enabled.
      */
     private boolean requestUpdatesFromProvider(
-            final LocationManager mLocationManager,
+            final LocationManager locationManager,
             final LocationListener locationListener, final String provider) {
-        boolean enabled = mLocationManager
+        boolean enabled = locationManager
                 .isProviderEnabled(provider);
 
         if (enabled) {
-            mLocationManager.requestLocationUpdates(provider, 1000 * 60,
+            locationManager.requestLocationUpdates(provider, 1000 * 60,
                     5.0f, locationListener);
             if (provider.equals(LocationManager.NETWORK_PROVIDER)) {
                 if (mHandler == null) {
@@ -414,7 +414,7 @@ public class LocationService extends Service {
 
                     @Override
                     public void run() {
-                        requestUpdatesFromProvider(mLocationManager,
+                        requestUpdatesFromProvider(locationManager,
                                 locationListener, LocationManager.GPS_PROVIDER);
                     }
                 }, 1000 * 60);
@@ -438,10 +438,10 @@ public class LocationService extends Service {
      * Returns null when the provider is disabled or has no cached fix.
      */
     private Location getLastKnownLocationFromProvider(
-            LocationManager mLocationManager, String provider) {
+            LocationManager locationManager, String provider) {
         Location l = null;
-        if (mLocationManager.isProviderEnabled(provider)) {
-            l = mLocationManager.getLastKnownLocation(provider);
+        if (locationManager.isProviderEnabled(provider)) {
+            l = locationManager.getLastKnownLocation(provider);
         }
 
         return l;

@@ -15,6 +15,7 @@ import com.mivavan.clockwiget.storage.AppCache;
 import com.mivavan.clockwiget.storage.DataHelper;
 import com.mivavan.clockwiget.storage.PreferenceCache;
 import com.mivavan.clockwiget.utils.Intents;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 import com.mivavan.clockwiget.weather.WeatherCache;
 import com.mivavan.clockwiget.weather.WeatherInfo;
@@ -70,13 +71,13 @@ public class WorkerService extends IntentService {
 		} else if (ACTION_REQUEST_GMT.equals(action)) {
 			requestGMT();
 		} else if (ACTION_OPEN_APP.equals(action)) {
-			ClockInfo info = intent.getParcelableExtra("clock_info");
+			ClockInfo info = intent.getParcelableExtra(Shared.CLOCK_INFO);
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			launch.setClassName(info.getPackageName(), info.getActivityName());
 			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(launch);
 		} else if (ACTION_OPEN_WEATHER_SITE.equals(action)) {
-			ClockInfo info = intent.getParcelableExtra("clock_info");
+			ClockInfo info = intent.getParcelableExtra(Shared.CLOCK_INFO);
 			Place place = info instanceof DualClockInfo ? ((DualClockInfo) info).getClockInfo1().getPlace() : info.getPlace();
 			if (place == null) {
 				place = AppCache.getInstance(this).getCurPlace();

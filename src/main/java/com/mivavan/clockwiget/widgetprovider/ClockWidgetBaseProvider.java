@@ -38,7 +38,7 @@ public class ClockWidgetBaseProvider extends AppWidgetProvider {
 			ClockInfo clockInfo = helper.getClockInfo(appWidgetIds[i]);
 			// Ids with no stored clock, or one stored with id 0, are skipped and do not count
 			// toward starting the update service.
-			if (clockInfo == null || clockInfo.getAppWidgetId() == 0) {
+			if (clockInfo == null || clockInfo.getAppWidgetId() == AppWidgetManager.INVALID_APPWIDGET_ID) {
 				continue;
 			}
 			haveClock = true;
