@@ -23,11 +23,11 @@ public class HelpActivity extends Activity {
 	}
 
 	private void bindPage(int webId, int pageId) {
-		WebView faqWeb = (WebView) findViewById(webId);
-		faqWeb.getSettings().setDefaultTextEncodingName("utf-8");
+		WebView webView = (WebView) findViewById(webId);
+		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		// The help text is read as UTF-8 and handed to the WebView as UTF-8, so non-ASCII
 		// characters survive. The base URL is only a placeholder.
-		faqWeb.loadDataWithBaseURL("fake://not/needed", readRawFile(pageId), "text/html", "utf-8", "");
+		webView.loadDataWithBaseURL("fake://not/needed", readRawFile(pageId), "text/html", "utf-8", "");
 	}
 
 	private String readRawFile(int resid) {

@@ -24,6 +24,7 @@ import com.mivavan.clockwiget.App;
 import com.mivavan.clockwiget.R;
 import com.mivavan.clockwiget.adapter.ArrayAdapter;
 import com.mivavan.clockwiget.utils.LocaleUtil;
+import com.mivavan.clockwiget.utils.Shared;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +55,7 @@ public class SelectAppActivity extends SherlockActivity implements AdapterView.O
 		Intent intent = getIntent();
 		if (intent != null) {
 			// The default is true when the extra is absent. With no intent the flag stays false.
-			mNeedWeatherSite = intent.getBooleanExtra("need_weather", true);
+			mNeedWeatherSite = intent.getBooleanExtra(Shared.NEED_WEATHER, true);
 		}
 
 		mDefaultIcon = getPackageManager().getDefaultActivityIcon();
@@ -148,15 +149,15 @@ public class SelectAppActivity extends SherlockActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		if (position != -1) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position != AdapterView.INVALID_POSITION) {
 			AppInfo appInfo = mAdapter.getItem(position);
 			if (appInfo != null) {
 				Intent data = new Intent();
 				// The caller reads these two extras. For fixed entries they are the marker strings
 				// shown above, not real components.
-				data.putExtra("PACKAGE_NAME", appInfo.mPackageName);
-				data.putExtra("ACTIVITY_NAME", appInfo.mClassName);
+				data.putExtra(Shared.PACKAGE_NAME, appInfo.mPackageName);
+				data.putExtra(Shared.ACTIVITY_NAME, appInfo.mClassName);
 				setResult(Activity.RESULT_OK, data);
 				finish();
 			}

@@ -23,6 +23,7 @@ import com.mivavan.clockwiget.model.Place;
 import com.mivavan.clockwiget.model.TypographyClockInfo;
 import com.mivavan.clockwiget.model.UTimeZone;
 import com.mivavan.clockwiget.storage.AppCache;
+import com.mivavan.clockwiget.utils.Shared;
 import com.mivavan.clockwiget.utils.Util;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class ClockAdapter extends PagerAdapter {
 	 * Generated bitmaps are keyed by clock id. The cache is cleared whenever the time zone or
 	 * places change, so stale renders are not reused.
 	 */
-	private HashMap<Integer, ImagePack> IMAGECACHE = new HashMap<Integer, ImagePack>();
+	private HashMap<Integer, ImagePack> mImageCache = new HashMap<Integer, ImagePack>();
 
 	private float mScale = 1f;
 
@@ -62,8 +63,8 @@ public class ClockAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class ClockAdapter extends PagerAdapter {
 		} else if (info instanceof DigitalClockInfo || info instanceof TypographyClockInfo || info instanceof MixClockInfo || info instanceof DualClockInfo) {
 			holder.mDesColor.setVisibility(View.GONE);
 			// Clock id 304 hides the battery marker, although it belongs to this group.
-			if (info.getClockId() == 304) {
+			if (info.getClockId() == Shared.ClockId.DIGITAL_HTC) {
 				holder.mDesBattery.setVisibility(View.GONE);
 			} else {
 				holder.mDesBattery.setVisibility(View.VISIBLE);
@@ -142,8 +143,8 @@ public class ClockAdapter extends PagerAdapter {
 
 		// Reuse the cached bitmap unless it was drawn without a place and a current place is now
 		// available. In that case it is regenerated.
-		if (IMAGECACHE.containsKey(info.getClockId()) && (!IMAGECACHE.get(info.getClockId()).mNeedReCreate || AppCache.getInstance(mContext).getCurPlace() == null)) {
-			holder.mImageView.setImageBitmap(IMAGECACHE.get(info.getClockId()).mBitmap);
+		if (mImageCache.containsKey(info.getClockId()) && (!mImageCache.get(info.getClockId()).mNeedReCreate || AppCache.getInstance(mContext).getCurPlace() == null)) {
+			holder.mImageView.setImageBitmap(mImageCache.get(info.getClockId()).mBitmap);
 		} else {
 			// apply the chosen time zone or places before generating the image
 			if (Util.isUsingTimeZone(info)) {
@@ -168,11 +169,11 @@ public class ClockAdapter extends PagerAdapter {
 	 * Releases the cached bitmaps.
 	 */
 	public void onDestroy() {
-		IMAGECACHE.clear();
+		mImageCache.clear();
 	}
 
 	public void onLowMemory() {
-		IMAGECACHE.clear();
+		mImageCache.clear();
 	}
 
 	private class ViewHolder {
@@ -207,7 +208,7 @@ public class ClockAdapter extends PagerAdapter {
 				ImagePack pack = new ImagePack();
 				pack.mBitmap = result;
 				pack.mNeedReCreate = needReCreate(mInfo);
-				IMAGECACHE.put(mInfo.getClockId(), pack);
+				mImageCache.put(mInfo.getClockId(), pack);
 				mHolder.mImageView.setImageBitmap(result);
 			}
 		}
@@ -227,12 +228,12 @@ public class ClockAdapter extends PagerAdapter {
 	public void add(int pos, ClockInfo info) {
 		mData.remove(pos);
 		mData.add(pos, info);
-		IMAGECACHE.remove(info.getClockId());
+		mImageCache.remove(info.getClockId());
 		notifyDataSetChanged();
 	}
 	
 	public void reset(){
-		IMAGECACHE.clear();
+		mImageCache.clear();
 		notifyDataSetChanged();
 	}
 
@@ -249,20 +250,20 @@ public class ClockAdapter extends PagerAdapter {
 		if (mDualPlace1 == null && mDualPlace2 == null) {
 			mDualPlace1 = p;
 		}
-		IMAGECACHE.clear();
+		mImageCache.clear();
 		notifyDataSetChanged();
 	}
 
 	public void setTimeZone(UTimeZone tz) {
 		mChosenTz = tz;
-		IMAGECACHE.clear();
+		mImageCache.clear();
 		notifyDataSetChanged();
 	}
 
 	public void setDualLocations(Place p1, Place p2) {
 		mDualPlace1 = p1;
 		mDualPlace2 = p2;
-		IMAGECACHE.clear();
+		mImageCache.clear();
 		notifyDataSetChanged();
 	}
 
