@@ -971,55 +971,17 @@ public class DataHelper {
      * none of them does.
      */
     public boolean isEmpty() {
-        Cursor c = mDb.query("CLOCK_INFO", Helper.getArgs("app_widget_id"), null, null, null, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    return false;
+        for (String table : new String[]{"CLOCK_INFO", "DIGITAL_CLOCK_INFO", "CUSTOM_TYPO_CLOCK_INFO",
+                "CUSTOM_ANALOG_CLOCK_INFO", "CUSTOM_SIMPLE_CLOCK_INFO"}) {
+            Cursor c = mDb.query(table, Helper.getArgs("app_widget_id"), null, null, null, null, null);
+            if (c != null) {
+                try {
+                    if (c.moveToFirst()) {
+                        return false;
+                    }
+                } finally {
+                    c.close();
                 }
-            } finally {
-                c.close();
-            }
-        }
-        c = mDb.query("DIGITAL_CLOCK_INFO", Helper.getArgs("app_widget_id"), null, null, null, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    return false;
-                }
-            } finally {
-                c.close();
-            }
-        }
-        c = mDb.query("CUSTOM_TYPO_CLOCK_INFO", Helper.getArgs("app_widget_id"), null, null, null, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    return false;
-                }
-            } finally {
-                c.close();
-            }
-        }
-        c = mDb.query("CUSTOM_ANALOG_CLOCK_INFO", Helper.getArgs("app_widget_id"), null, null, null, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    return false;
-                }
-            } finally {
-                c.close();
-            }
-        }
-
-        c = mDb.query("CUSTOM_SIMPLE_CLOCK_INFO", Helper.getArgs("app_widget_id"), null, null, null, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    return false;
-                }
-            } finally {
-                c.close();
             }
         }
         return true;
